@@ -1,0 +1,30 @@
+package nornezo.android.tools.c;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import nornezo.android.utils.Utils;
+import nornezo.app.android.R;
+
+/**
+ * 指导页3
+ */
+public class GuideFragment3 extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        // Inflate with attachToRoot false: the pager attaches the returned view itself, and
+        // passing the container still lets the layout params resolve.
+        View view = inflater.inflate(R.layout.fragment_3, container, false);
+        ImageView imageView = (ImageView) view.findViewById(R.id.guide);
+        // Same decode as the other guide pages, only the drawable differs; keep the argument 2 in
+        // step across all four pages.
+        imageView.setImageBitmap(Utils.readBitmap(inflater.getContext(), R.drawable.guide_3, 2));
+        return view;
+    }
+}

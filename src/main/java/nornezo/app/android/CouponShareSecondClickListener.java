@@ -1,0 +1,24 @@
+package nornezo.app.android;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+class CouponShareSecondClickListener implements View.OnClickListener {
+    final PayView payView;
+
+    CouponShareSecondClickListener(PayView parentView) {
+        this.payView = parentView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        payView.shareType = 2;
+        // 发送优惠码
+        payView.progressDialog = ProgressDialog.show(payView, "获取优惠码", "发送中..请稍后....", true,
+                true);
+        payView.progressDialog.setContentView(R.layout.progress);
+        payView.progressDialog.setCancelable(true);
+        payView.dismissSharePopup();
+        new Thread(new CouponShareRunnable(payView)).start();
+    }
+}
