@@ -82,7 +82,7 @@ class PayWebViewClient extends WebViewClient {
         // 优惠券使用
         else if (url.contains("app://coupon_use")) {
             MemberInfo infoMember = new Utils().GetLocalMemberInfo(payView.getApplicationContext());
-            if (infoMember.idNumber.equals("") || infoMember.realName.equals("") || !infoMember.idType.equals("身份证")) {
+            if (infoMember.documentNumber.equals("") || infoMember.trueName.equals("") || !infoMember.documentType.equals("身份证")) {
                 AlertDialogBuilder alertDisplay = new AlertDialogBuilder(payView);
                 alertDisplay.setMessage("请先完善个人信息！");
                 alertDisplay.setTitle("提示");

@@ -2,7 +2,7 @@ package nornezo.android.tools.c;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * 引导页适配器
  *
  */
-public class GuidePagerAdapter extends s {
+public class GuidePagerAdapter extends FragmentPagerAdapter {
     /**
      * Defaults to an empty list, so an adapter built without fragments reports zero pages.
      */
