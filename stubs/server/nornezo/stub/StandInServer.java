@@ -52,7 +52,7 @@ public final class StandInServer {
 	private final List<Map<String, String>> charges = new ArrayList<>();
 	private JSONObject data;
 	private long resetAt;
-	private int nextMemberId, nextRequestId, token;
+	private int nextMemberId, nextRequestId;
 	private volatile String update;
 
 	private StandInServer(int port) throws IOException {
@@ -105,7 +105,7 @@ public final class StandInServer {
 		members.clear(); codes.clear(); lastCodes.clear(); verified.clear(); friends.clear(); secrets.clear();
 		requests.clear(); cards.clear(); shareCoupons.clear(); charges.clear();
 		resetAt = System.currentTimeMillis();
-		nextMemberId = 10001; nextRequestId = 1; token = 0; update = null;
+		nextMemberId = 10001; nextRequestId = 1; update = null;
 		addMember("13800000001", "123456").put("nickname", "小明");
 		addMember("13800000002", "123456").put("nickname", "小红");
 		addMember("13800000003", "123456").put("nickname", "Tom");
@@ -147,6 +147,11 @@ public final class StandInServer {
 	public synchronized int acturalcount(String tasklistid) {
 		JSONObject p = task(tasklistid);
 		return p == null ? -1 : Integer.parseInt(p.getString("acturalcount"));
+	}
+
+	/** Empties a product list ("today" or "tomorrow") until the next reset. */
+	public synchronized void emptyList(String list) {
+		data.put(list, new com.alibaba.fastjson.JSONArray());
 	}
 
 	/** Copies of all pushed messages (PushMessageToSingle): id, from, to, type, message, plancode, done ("Y"/"N"). */
@@ -219,7 +224,7 @@ public final class StandInServer {
 			List<Map<String, String>> mine = me == null ? List.of() : requests.stream()
 					.filter(r -> r.get("to").equals(me.get("memberid"))).collect(Collectors.toList());
 			JSONObject notice = data.getJSONObject("notice");
-			return json("Status", "true", "TokenId", me == null ? 0 : ++token,
+			return json("Status", "true", "TokenId", me == null ? 0 : untilNextOpening(now),
 					"Remark", mine.isEmpty() ? "0" : mine.get(mine.size() - 1).get("id"),
 					"Remark2", String.valueOf(mine.stream().filter(r -> r.get("done").equals("N")).count()),
 					"Remark3", now, "disCount", notice == null ? "" : JSON.toJSONString(ordered("message",
@@ -478,6 +483,12 @@ public final class StandInServer {
 
 	private JSONObject task(String taskListId) {
 		return items("today").stream().filter(p -> p.getString("tasklistid").equals(taskListId)).findFirst().orElse(null);
+	}
+
+	/** TokenId (rob token): ms until the next of today's products opens, the time after which the app reloads its home
+	 *  data; 0 when none is ahead. */
+	private long untilNextOpening(long now) {
+		return items("today").stream().mapToLong(this::opensAt).filter(t -> t > now).map(t -> t - now).min().orElse(0);
 	}
 
 	private long opensAt(JSONObject p) {

@@ -17,6 +17,8 @@ public class InsuranceInfo {
 	public String registerCount = "";
 	public String inputCondition = "";
 	public String sellRemark = "";
+	/** 状态 "1"/"2"/"3" (Want 写入) */
+	public String status = "";
 	/** "1" 抢, "2" 购买 (BUY), "3" TB02/TB03 */
 	public String productType = "";
 	/** "1" 来自首页, "3" 来自明日预告 */

@@ -22,10 +22,10 @@ class AvailableTaskRunnable implements Runnable
 			// A null result throws at equals and so also ends up at errorHandler.
 			String productJson = main.GetAvailableTask();
 			if(productJson.equals("") || productJson.equals("[]"))
-				main.errorHandler.sendEmptyMessage(0);
+				main.errorhandler.sendEmptyMessage(0);
 			else
 				main.SetProductInfo(productJson);
 		}
-		catch (Exception ignored){main.errorHandler.sendEmptyMessage(0);}
+		catch (Exception ignored){main.errorhandler.sendEmptyMessage(0);}
 	}
 }

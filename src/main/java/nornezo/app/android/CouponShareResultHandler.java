@@ -18,6 +18,7 @@ class CouponShareResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         payView.isNetError = msg.getData().getBoolean("isNetError");
+        payView.isServerError = msg.getData().getBoolean("isServerError");
         payView.sendSuccess = msg.getData().getBoolean("sendSuccess");
         payView.otherError = msg.getData().getString("Othererror");
 
@@ -33,6 +34,8 @@ class CouponShareResultHandler extends Handler {
             }
         } else if (payView.isNetError) {
             Utils.GetToastView(payView, "连接失败:请检查您的网络连接!");
+        } else if (payView.isServerError) {
+            Utils.GetToastView(payView, "连接服务器超时!");
         } else {
             if (payView.otherError != null) {
                 Utils.GetToastView(payView, payView.otherError);

@@ -21,7 +21,7 @@ class CouponShareRunnable implements Runnable {
     public void run() {
         try {
             WebServiceClient wsClient = new WebServiceClient(payView.getApplicationContext());
-            String val = wsClient.GetCouponCodeByShare(payView.shareAccount, payView.planCode, "0");
+            String val = wsClient.GetCouponCodeByShare(payView.shareId, payView.planCode, "0");
             if (val.equals("neterror")) {
                 payView.isNetError = true;
                 Message message = new Message();

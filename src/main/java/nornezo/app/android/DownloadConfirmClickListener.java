@@ -18,12 +18,12 @@ class DownloadConfirmClickListener implements DialogInterface.OnClickListener
 	}
 
 	/**
-	 * Starts the download with Main's progressDialog for the URL from the update message.
+	 * Starts the download with Main's pd (ApkDownloader makes its own when it is null) for the URL from the update message.
 	 */
 	@Override
 	public void onClick(DialogInterface arg0, int arg1)
 	{
 		// 下载最新的apk
-		new ApkDownloader(main, main.progressDialog, downloadUrl).startDownload();
+		new ApkDownloader(main, main.pd, downloadUrl).startDownload();
 	}
 }

@@ -79,11 +79,7 @@ public class DynamicLogin extends Activity {
 
 	Button reGetCodeButton;
 
-	CodeInputWatcher codeWatcher;
-
 	int countdownSeconds;
-
-	PhoneInputWatcher phoneWatcher;
 
 	EditText userNameEdit;
 	EditText passwordEdit;
@@ -101,12 +97,13 @@ public class DynamicLogin extends Activity {
 		this.bindListeners();
 		this.restoreUsername();
 
-		// backTarget names the screen to return to after login. It stays null if no extras arrive,
-		// and the equals call just below would then throw.
+		// backTarget names the screen to return to after login; without one it is Main.
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
 			backTarget = bundle.getString("backacitvicy");
 		}
+		if (backTarget == null)
+			backTarget = "main";
 
 		// On the unlock path there is no way back, so the back button and title are hidden.
 		if (backTarget.equals("unlock")) {
@@ -384,6 +381,8 @@ public class DynamicLogin extends Activity {
 			intent.setClass(this, More.class);
 		} else if (backTarget.equals("message")) {
 			intent.setClass(this, InstonyMessage.class);
+		} else if (backTarget.equals("tipsdetail")) {
+			intent.setClass(this, TipsDetail.class);
 		} else {
 			intent.setClass(this, Main.class);
 		}

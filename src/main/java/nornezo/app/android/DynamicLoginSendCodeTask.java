@@ -18,6 +18,8 @@ class DynamicLoginSendCodeTask implements Runnable {
 
     @Override
     public void run() {
+        loginActivity.hasNetworkError = loginActivity.hasServerError = false;
+        loginActivity.loginResult = null;
         try {
             WebServiceClient webServiceClient = new WebServiceClient(loginActivity.getApplicationContext());
             String result = "";
@@ -44,8 +46,6 @@ class DynamicLoginSendCodeTask implements Runnable {
                 else
 
                     loginActivity.loginResult = result;
-                // The error flags are read back from the activity, so a flag set true by an
-                // earlier failure is sent again here unless something resets it.
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("Othererror", loginActivity.loginResult);

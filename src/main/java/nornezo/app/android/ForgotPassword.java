@@ -36,7 +36,8 @@ public class ForgotPassword extends Activity {
 	String pendingMessage;
 
 	Handler codeHandler = new ForgotPasswordResultHandler(this);
-	Handler getCodeHandler = new ForgotPasswordGetCodeHandler(this);
+	Handler getCodeHandler = new ForgotPasswordSendCodeResultHandler(this);
+	Handler registerHandler = new ForgotPasswordSubmitResultHandler(this);
 
 	ForgotPasswordVoiceCountDownTimer countdownTimer;
 
@@ -245,6 +246,4 @@ public class ForgotPassword extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
-
-	Handler timerHandler = new ForgotPasswordTimerHandler(this);
 }

@@ -19,6 +19,18 @@ class ForgotPasswordChangePasswordTask implements Runnable {
 
     @Override
     public void run() {
+        try {
+            changePassword();
+        } catch (Exception exception) {
+            // Like its siblings: the empty Bundle makes the handler close the dialog and show the
+            // generic message.
+            Message message=new Message();
+            message.setData(new Bundle());
+            forgotPasswordActivity.codeHandler.sendMessage(message);
+        }
+    }
+
+    private void changePassword() {
 
         String cellPhone=forgotPasswordActivity.phoneEdit.getText().toString().trim();
         String vNewPassword=forgotPasswordActivity.passwordEdit.getText().toString().trim();

@@ -19,6 +19,8 @@ class ForgotPasswordCheckCodeTask implements Runnable {
 
     @Override
     public void run() {
+        forgotPasswordActivity.hasNetworkError = forgotPasswordActivity.hasServerError = false;
+        forgotPasswordActivity.pendingMessage = null;
         try {
             WebServiceClient webServiceClient = new WebServiceClient(forgotPasswordActivity.getApplicationContext());
             String result =webServiceClient.CheckMessageCode(forgotPasswordActivity.phoneEdit.getText().toString().trim(),forgotPasswordActivity.codeEdit.getText().toString().trim());

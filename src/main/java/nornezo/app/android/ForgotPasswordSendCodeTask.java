@@ -20,6 +20,8 @@ class ForgotPasswordSendCodeTask implements Runnable {
 
     @Override
     public void run() {
+        forgotPasswordActivity.hasNetworkError = forgotPasswordActivity.hasServerError = false;
+        forgotPasswordActivity.pendingMessage = null;
         try {
             WebServiceClient webServiceClient = new WebServiceClient(forgotPasswordActivity.getApplicationContext());
             String result = "";
@@ -46,8 +48,6 @@ class ForgotPasswordSendCodeTask implements Runnable {
                     forgotPasswordActivity.hasServerError= true;
                 else
                     forgotPasswordActivity.pendingMessage=result;
-                // The flags are read back from the activity, so one set by an earlier failure is
-                // sent again.
                 Message message=new Message();
                 Bundle bundle= new Bundle();
                 bundle.putString("Othererror", forgotPasswordActivity.pendingMessage);

@@ -108,7 +108,7 @@ public class FriendDetailInfo extends InstonyActivity implements OnTouchListener
 	private OnClickListener secretClickListener = new SecretFriendClickListener(this);
 	
 	// Hides digits 4-7 of the mobile number; returns "" if it is too short
-	private String maskMobile(String mobile)
+	String maskMobile(String mobile)
 	{
 		String str = "";
 		try
@@ -125,7 +125,7 @@ public class FriendDetailInfo extends InstonyActivity implements OnTouchListener
 	}
 	
 	// type 1 shows the "no data" image, anything else the retryable error image
-	private void showEmptyView(int type)
+	void showEmptyView(int type)
 	{
 		View emptyView = View.inflate(getApplicationContext(),
 				R.layout.nonetwork, null);
@@ -149,7 +149,7 @@ public class FriendDetailInfo extends InstonyActivity implements OnTouchListener
 		cardScrollLayout.addView(layout);
 	}
 	
-	private void confirmRequestCard(TextView view)
+	void confirmRequestCard(TextView view)
 	{
 		// Only friends other than yourself get the confirm dialog; otherwise the tap is ignored.
 		if (isFriend)
@@ -829,8 +829,8 @@ public class FriendDetailInfo extends InstonyActivity implements OnTouchListener
 	public void run()
 	{
 		// Ping-pong paging: on the last page it turns back, on the first it turns forward. With a
-		// single page (length 1) page 0 is also the last, so it steps to -1 and then counts down
-		// without bound.
+		// single page (length 1) page 0 is also the last, so it steps to -1, which snapToScreen
+		// clamps to 0 (PageIndicatorListener then resets currentPage).
 		if (currentPage == cardViews.length - 1)
 			scrollingBack = true;
 		else if (currentPage == 0)

@@ -19,7 +19,7 @@ class FriendDetailInfoCardResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         //隐藏加载中布局，成功则显示卡信息
-        friendDetailInfoActivity.loadingLayout.setVisibility(View.GONE);
+        friendDetailInfoActivity.loadingFrame.setVisibility(View.GONE);
         // Clears the loading animation together with hiding the layout.
         friendDetailInfoActivity.loadingImage.setAnimation(null);
         boolean postSuccess=msg.getData().getBoolean("sendSuccess");

@@ -32,9 +32,10 @@ class LoadCardListRunnable implements Runnable {
 
 			responseJsonString = client.GetFriendsCardList(decodeMemberId);
 
-			// An empty response is treated as a failure. The handler then receives a bundle
-			// without sendSuccess.
-			if (!responseJsonString.equals("")) {
+			// An empty response or a client sentinel is treated as a failure. The handler then
+			// receives a bundle without sendSuccess.
+			if (!responseJsonString.equals("") && !responseJsonString.equals("neterror")
+					&& !responseJsonString.equals("servererror")) {
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putBoolean("sendSuccess", true);

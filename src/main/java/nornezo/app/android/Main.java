@@ -2,6 +2,7 @@ package nornezo.app.android;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -38,10 +39,10 @@ public class Main extends InstonyActivity {
 	private String[] isNew = null;
 	ProgressDialog pd;
 	long cl = 0L;// 统计剩余时间
-	long cll = 0L;// 统计剩余时间
+	long countdownLeft = 0L;// 统计剩余时间
 	private long tokenid = 0L;// 统计剩余时间
-	String noticeText;
-	String noticeUrl;
+	String lastRemark;
+	String lastMessage;
 	TokenCountdownTimer timer = null;
 	private FrameLayout loadingFrame;// 正在加载FrameLayout
 	TextView cardnrmber;
@@ -49,7 +50,7 @@ public class Main extends InstonyActivity {
 	private CustomerScrollView sv1;// 滚动view
 	private LinearLayout ll3;// 主页面载入产品的容器
 	private FrameLayout flipper;// 左侧menu ，右侧主页面容器
-	FrameLayout fl1;// 右侧主页面容器
+	FrameLayout contentFrame;// 右侧主页面容器
 	// 左侧list
 	View menu;
 	private TextView tvreg;
@@ -74,7 +75,7 @@ public class Main extends InstonyActivity {
 	String[] productplanname = null;// 产品名称
 	String[] premium = null;// 产品原价格
 	String[] actualpremium = null;// 产品售价
-	String[] openurl = null;
+	String[] openUrls = null;
 	String[] tasklistid = null;
 	String[] maxcount = null;
 	String[] acturalcount = null;
@@ -94,7 +95,7 @@ public class Main extends InstonyActivity {
 	private ImageView imgerror;
 	long backKeePressedTime = 0;
 	long spaceTime = 2000;
-	boolean isleftList = false;
+	boolean leftListOpen = false;
 	float x1 = 0.0f;
 	float y1 = 0.0f;
 	float x2 = 0.0f;
@@ -113,7 +114,7 @@ public class Main extends InstonyActivity {
 	/**
 	 * 启用产品提醒
 	 */
-	private void enableProductAlert(int pos, ImageView imghuiyi) {
+	void enableProductAlert(int pos, ImageView imghuiyi) {
 		NotificationAlert na = new NotificationAlert();
 		Long time = 0l;
 		time = (Long) System.currentTimeMillis();
@@ -167,7 +168,7 @@ public class Main extends InstonyActivity {
 		}
 	}
 
-	private View.OnClickListener listener1 = new MainInfoClickListener(Main.this);
+	private View.OnClickListener listener1 = new MainNoticeClickListener(Main.this);
 	private OnClickListener listener9 = new MainLinkClickListener(Main.this);
 	/**
 	 * 系统通知对话框handler
@@ -191,7 +192,7 @@ public class Main extends InstonyActivity {
 	 * @param str_msg
 	 * @param str_url
 	 */
-	private void showUpdateDialog(String str_msg, String str_url) {
+	void showUpdateDialog(String str_msg, String str_url) {
 		try {
 			AlertDialogBuilder centerAlertDialog = new AlertDialogBuilder(
 					Main.this);
@@ -221,10 +222,17 @@ public class Main extends InstonyActivity {
 		}
 	}
 
+	/**
+	 * 打开解锁页面
+	 */
+	void showLockScreen() {
+		startActivity(new Intent(this, DynamicLogin.class).putExtra("backacitvicy", "unlock"));
+	}
+
 	private void findViews() {
 		sv1 = (CustomerScrollView) findViewById(nornezo.app.android.R.id.sv1);
 		flipper = (FrameLayout) findViewById(nornezo.app.android.R.id.flipper);// 主页面整个布局
-		fl1 = (FrameLayout) findViewById(nornezo.app.android.R.id.fl1);// 右侧主页面容器
+		contentFrame = (FrameLayout) findViewById(nornezo.app.android.R.id.fl1);// 右侧主页面容器
 		menu = flipper.findViewById(nornezo.app.android.R.id.menu);// 左侧菜单list
 		btnleftList = (Button) findViewById(nornezo.app.android.R.id.btnshowleftlist);// 左上角menu
 		btnmsg = (Button) findViewById(nornezo.app.android.R.id.btnmessage);// 右上角消息
@@ -252,7 +260,7 @@ public class Main extends InstonyActivity {
 	private void bindClickListeners() {
 		btnleftList.setOnClickListener(listener6);// 左上角菜单按钮
 		btnmsg.setOnClickListener(listener);// 转到消息页面
-		fl1.setOnClickListener(listener4);
+		contentFrame.setOnClickListener(listener4);
 		tvlog.setOnClickListener(listener12);
 		tvreg.setOnClickListener(listener17);// 登录，注册按钮
 
@@ -532,7 +540,7 @@ public class Main extends InstonyActivity {
 			}
 			//在页面载完了，若有token
 			if (tokenid > 0 && !isOnStop) {
-				cll = 0;
+				countdownLeft = 0;
 				timer = new TokenCountdownTimer(Main.this,tokenid, 1000);
 				timer.start();// 开始计时
 			}
@@ -569,7 +577,7 @@ public class Main extends InstonyActivity {
 			productplanname = new String[pcount];
 			actualpremium = new String[pcount];
 			premium = new String[pcount];
-			openurl = new String[pcount];
+			openUrls = new String[pcount];
 			tasklistid = new String[pcount];
 			maxcount = new String[pcount];
 			acturalcount = new String[pcount];
@@ -597,7 +605,7 @@ public class Main extends InstonyActivity {
 					productplanname[i] = json.getString("productplanname");
 					premium[i] = json.getString("premium");
 					actualpremium[i] = json.getString("actualpremium");
-					openurl[i] = json.getString("openurl");
+					openUrls[i] = json.getString("openurl");
 					tasklistid[i] = json.getString("tasklistid");
 					maxcount[i] = json.getString("maxcount");
 					acturalcount[i] = json.getString("acturalcount");
@@ -637,7 +645,7 @@ public class Main extends InstonyActivity {
 		findViews();
 		bindClickListeners();
 		menu.setVisibility(View.INVISIBLE);
-		fl1.setVisibility(View.INVISIBLE);
+		contentFrame.setVisibility(View.INVISIBLE);
 		showLockIfNeeded();
 	}
 
@@ -670,7 +678,7 @@ public class Main extends InstonyActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if (isleftList && btnleftList.isClickable()) {
+			if (leftListOpen && btnleftList.isClickable()) {
 				btnleftList.performClick();
 			} else {
 				long backKeePressedTime2 = System.currentTimeMillis();

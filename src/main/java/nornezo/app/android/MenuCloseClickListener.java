@@ -22,7 +22,7 @@ class MenuCloseClickListener implements View.OnClickListener
 		{
 			// Turned off first so further taps on the overlay do nothing during the close.
 			main.contentFrame.setClickable(false);
-			main.leftListButton.performClick();
+			main.btnleftList.performClick();
 		}
 	}
 }

@@ -28,7 +28,7 @@ class MenuToggleAnimationEndListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation animation)
 	{
-		toggle.main.leftListButton.setClickable(true);
+		toggle.main.btnleftList.setClickable(true);
 
 		toggle.main.leftListOpen = !toggle.main.leftListOpen;
 
@@ -36,7 +36,7 @@ class MenuToggleAnimationEndListener implements Animation.AnimationListener
 		if(!toggle.main.leftListOpen)
 		{
 			toggle.main.contentFrame.setVisibility(View.INVISIBLE);
-			toggle.main.menuView.setVisibility(View.INVISIBLE);
+			toggle.main.menu.setVisibility(View.INVISIBLE);
 		}
 	}
 }

@@ -24,12 +24,12 @@ class MenuToggleClickListener implements View.OnClickListener
 		Animation fadeAnimation;
 
 		// The toggle is locked until the slide animation ends, so taps cannot overlap.
-		main.leftListButton.setClickable(false);
+		main.btnleftList.setClickable(false);
 
 		if(!main.leftListOpen)
 		{
 			// Both views must be visible before the open animation, or it would not be seen.
-			main.menuView.setVisibility(View.VISIBLE);
+			main.menu.setVisibility(View.VISIBLE);
 			main.contentFrame.setVisibility(View.VISIBLE);
 			main.contentFrame.setClickable(true);
 
@@ -46,7 +46,7 @@ class MenuToggleClickListener implements View.OnClickListener
 		animation.setAnimationListener(new MenuToggleAnimationEndListener(this));
 		fadeAnimation.setAnimationListener(new MenuFadeAnimationListener(this));
 
-		main.menuView.startAnimation(animation);
+		main.menu.startAnimation(animation);
 		main.contentFrame.startAnimation(fadeAnimation);
 	}
 }

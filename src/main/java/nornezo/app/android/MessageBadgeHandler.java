@@ -27,13 +27,13 @@ class MessageBadgeHandler extends Handler
 		int cardnumber = msg.getData().getInt("number");
 
 		if(cardnumber > 0)
-			main.cardNumberText.setVisibility(View.VISIBLE);
+			main.cardnrmber.setVisibility(View.VISIBLE);
 
 		// For example, 150 shows as "99+". The real count is still what gets stored.
 		if(cardnumber > 99)
-			main.cardNumberText.setText("99+");
+			main.cardnrmber.setText("99+");
 		else
-			main.cardNumberText.setText(String.valueOf(cardnumber));
+			main.cardnrmber.setText(String.valueOf(cardnumber));
 
 		Utils utils = new Utils();
 		utils.setCardNumber(main.getApplicationContext(), cardnumber);
@@ -52,12 +52,12 @@ class MessageBadgeHandler extends Handler
 			{
 				Long maxid = dbModel.getLong("messageid");
 				if (newestmessageid > maxid)
-					main.messageButton.setBackgroundResource(R.drawable.btn_top_message_new);
+					main.btnmsg.setBackgroundResource(R.drawable.btn_top_message_new);
 			}
 			else
-				main.messageButton.setBackgroundResource(R.drawable.btn_top_message_new);
+				main.btnmsg.setBackgroundResource(R.drawable.btn_top_message_new);
 		}
 		else
-			main.messageButton.setBackgroundResource(R.drawable.btn_top_message);
+			main.btnmsg.setBackgroundResource(R.drawable.btn_top_message);
 	}
 }

@@ -118,9 +118,9 @@ public class MyQRCode extends InstonyActivity {
 		qrSize = (int) (280.0f * displayMetrics.density);
 		qrCreator = new CreateQRCode();
 		decimalFormat = new DecimalFormat("0.0");
-		// CENTER does not scale, so the bitmap keeps qrSize pixels and panning is done only
+		// MATRIX does not scale, so the bitmap keeps qrSize pixels and panning is done only
 		// through the image matrix.
-		qrImage.setScaleType(ImageView.ScaleType.CENTER);
+		qrImage.setScaleType(ImageView.ScaleType.MATRIX);
 		generateQRCode();
 	}
 
@@ -229,5 +229,6 @@ public class MyQRCode extends InstonyActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countDownTimer != null) countDownTimer.cancel();
 	}
 }

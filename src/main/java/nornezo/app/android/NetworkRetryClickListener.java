@@ -16,12 +16,12 @@ class NetworkRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        payView.networkErrorView.setVisibility(View.GONE);
+        payView.noNetworkImage.setVisibility(View.GONE);
         if (!Utils.checkNetwork(payView)) {
             // 显示没有网络界面
-            payView.showNetworkError();
+            payView.showNoNetwork();
         } else {
-            payView.loadPage();// 加载界面
+            payView.loadPayPage();// 加载界面
         }
     }
 }

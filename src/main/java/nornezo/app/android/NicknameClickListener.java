@@ -20,10 +20,10 @@ class NicknameClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent it = new Intent();
         Bundle bundle = new Bundle();
-        if (personalData.nicknameText.getText().toString().equals("请设置昵称")) {
+        if (personalData.nicknameView.getText().toString().equals("请设置昵称")) {
             bundle.putString("inputvalue", "");
         } else {
-            bundle.putString("inputvalue", personalData.nicknameText
+            bundle.putString("inputvalue", personalData.nicknameView
                     .getText().toString());
         }
         bundle.putInt("resultcode", 0);

@@ -26,10 +26,10 @@ class NoticeHandler extends Handler
 		try
 		{
 			JSONObject jsonJsonObject = new JSONObject(strJsonObjectNo);
-			main.infoText.setText(jsonJsonObject.getString("message"));
+			main.tvinfo.setText(jsonJsonObject.getString("message"));
 			main.lastMessage = jsonJsonObject.getString("url");
 			main.lastRemark = jsonJsonObject.getString("title");                										
-			main.infoLayout.setVisibility(View.VISIBLE);
+			main.rlinfo.setVisibility(View.VISIBLE);
 
 		}
 		catch (Exception ignored)

@@ -21,7 +21,7 @@ class PayInfoRunnable implements Runnable {
         try {
             WebServiceClient wsclient = new WebServiceClient(platform.getApplicationContext());
             String strResponse = wsclient.GetPayInfo(payType,
-                    platform.orderNumber, platform.orderAccount, platform.orderExtra);
+                    platform.remark, platform.price, platform.planCode);
             if (strResponse.equals("neterror")) {
                 // 网络连接失败
                 Message message = new Message();

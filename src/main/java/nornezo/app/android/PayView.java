@@ -34,22 +34,22 @@ import nornezo.android.utils.Utils;
 import share.wechat.util.BitmapUtil;
 
 public class PayView extends InstonyActivity {
-	int retryCount;
+	int shareType;
 	private Button backButton;
-	boolean isShowing, isSharing, isLoaded;
-	String currentUrl, payTitle, payDescription, payResult, shareId;
+	boolean isNetError, isServerError, sendSuccess;
+	String currentUrl, otherError, planCode, couponUse, shareId;
 	WebView webView;
 	TextView titleText;
-	Button shareButton, wechatButton, momentsButton;
-	Button alipayButton, baiduButton;
+	Button shareButton, weixinFriendButton, weixinButton;
+	Button sinaButton, shortMessageButton;
 	Button cancelButton;
-	RelativeLayout popupLayout;
+	RelativeLayout sharePopupLayout;
 	ImageView noNetworkImage;
 	private ImageView loadingImage;
 	private FrameLayout loadingLayout;
 	ProgressDialog progressDialog;
-	PopupWindow popupWindow;
-	View popupParent;
+	PopupWindow sharePopupWindow;
+	View sharePopupView;
 	private IWXAPI wxApi;
 	private View.OnClickListener noNetworkListener = new NetworkRetryClickListener(PayView.this);
 
@@ -69,7 +69,7 @@ public class PayView extends InstonyActivity {
 
 	private View.OnClickListener backListener = new PayViewActionListener(PayView.this);
 
-	final void shareToFriend(String memberName, String productName) {
+	final void shareCouponFirst(String memberName, String productName) {
 		WXWebpageObject webObject = new WXWebpageObject();
 		WXMediaMessage messageObject = new WXMediaMessage();
 		messageObject.mediaObject = webObject;
@@ -85,7 +85,7 @@ public class PayView extends InstonyActivity {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = createShareId("webpage");
 		req.message = messageObject;
-		// Session scene sends to a single chat; shareToMoments uses the timeline scene instead and
+		// Session scene sends to a single chat; shareCouponSecond uses the timeline scene instead and
 		// has no description.
 		req.scene = SendMessageToWX.Req.WXSceneSession;
 		wxApi.sendReq(req);
@@ -94,7 +94,7 @@ public class PayView extends InstonyActivity {
 		Utils.onEvent(getApplicationContext(), "robsuccessshare", eventMap, 1);
 	}
 
-	final void shareToMoments(String memberName, String productName) {
+	final void shareCouponSecond(String memberName, String productName) {
 		WXWebpageObject webObject = new WXWebpageObject();
 		WXMediaMessage messageObject = new WXMediaMessage();
 		messageObject.mediaObject = webObject;
@@ -130,19 +130,19 @@ public class PayView extends InstonyActivity {
 		shareButton.setOnClickListener(shareListener);
 	}
 
-	View.OnKeyListener keyListener = new BackKeyListener(this);
+	View.OnKeyListener sharePopupKeyListener = new BackKeyListener(this);
 
 	private View.OnClickListener shareListener = new SharePopupClickListener(PayView.this);
 
 	Handler mainHandler = new CouponShareResultHandler(PayView.this);
 
-	View.OnClickListener wechatListener = new CouponShareFirstClickListener(PayView.this);
+	View.OnClickListener weixinFriendShareListener = new CouponShareFirstClickListener(PayView.this);
 
-	View.OnClickListener momentsListener = new CouponShareSecondClickListener(PayView.this);
+	View.OnClickListener weixinShareListener = new CouponShareSecondClickListener(PayView.this);
 
-	View.OnClickListener alipayListener = new PayViewRefreshClickListener(PayView.this);
+	View.OnClickListener cancelShareListener = new PayViewRefreshClickListener(PayView.this);
 
-	View.OnClickListener baiduListener = new PayViewReloadClickListener(PayView.this);
+	View.OnClickListener sharePopupLayoutListener = new PayViewReloadClickListener(PayView.this);
 
 	final void loadPayPage() {
 		// A fresh 32-character uppercase hex id without dashes per page load, so every payment
@@ -197,6 +197,7 @@ public class PayView extends InstonyActivity {
 		bindListeners();
 		wxApi = WXAPIFactory.createWXAPI(this, null);
 		wxApi.registerApp(Parameters.getWXAPPID());
+		planCode = getIntent().getExtras().getString("plancode");
 		loadPayPage();
 	}
 
@@ -209,7 +210,7 @@ public class PayView extends InstonyActivity {
 		return false;
 	}
 
-	final void showContent() {
+	final void updateViewState() {
 		loadingImage.setAnimation(null);
 		loadingLayout.setVisibility(View.GONE);
 		// Keeps the web view hidden while the no-network image is showing.
@@ -241,9 +242,9 @@ public class PayView extends InstonyActivity {
 		}
 	}
 
-	final void hidePopup() {
-		// Requires popupWindow to have been created by the share listener first.
-		popupWindow.dismiss();
+	final void dismissSharePopup() {
+		// Requires sharePopupWindow to have been created by the share listener first.
+		sharePopupWindow.dismiss();
 	}
 
 	@Override

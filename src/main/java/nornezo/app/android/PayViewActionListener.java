@@ -11,6 +11,6 @@ class PayViewActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        payView.goBack();
+        payView.exitWithResult();
     }
 }

@@ -42,7 +42,7 @@ class PayWebViewClient extends WebViewClient {
         } else if (url.contains("bxhbc/alipayReturn") || url.contains("bxhbc/bxhbcInsPaySuccess") || url.contains("bxhbc/baiduReturn") || url.contains("bxhbc/ReturnUrl")) {
             payView.titleText.setText(payView.getResources().getString(R.string.PAYSUCCESS));
             payView.currentUrl = url;
-            payView.paySuccessView.setVisibility(View.VISIBLE);
+            payView.shareButton.setVisibility(View.VISIBLE);
         }
         payView.updateViewState();
         payView.webView.requestFocusFromTouch();
@@ -51,7 +51,7 @@ class PayWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         payView.webView.setVisibility(View.GONE);
-        payView.showNetworkError();
+        payView.showNoNetwork();
         payView.updateViewState();
     }
 

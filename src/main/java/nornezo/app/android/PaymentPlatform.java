@@ -58,13 +58,15 @@ public class PaymentPlatform extends InstonyActivity {
 
     private View.OnClickListener layout7ClickListener = new InsuranceButtonListener(this);
 
-    Handler prepayHandler = new PaymentResultHandler(this);
+    Handler payInfoHandler = new PaymentResultHandler(this);
 
     private View.OnClickListener backClickListener = new PaymentRetryClickListener(this);
 
-    Handler payStatusHandler = new AlipayResultHandler(this);
+    Handler alipayHandler = new AlipayResultHandler(this);
 
     Handler wxPayHandler = new WeixinPayResultHandler(this);
+
+    static void openPayment(PaymentPlatform platform, String payType) { platform.startPay(payType); }
 
     //按支付方式发起支付，支付宝和微信先请求订单，其他方式打开支付页面
     private void startPay(String payType) {
@@ -73,12 +75,13 @@ public class PaymentPlatform extends InstonyActivity {
             Intent intent = new Intent();
             Bundle b = new Bundle();
             b.putString("url", payUrl + payType);
+            b.putString("plancode", planCode);
             intent.putExtras(b);
             intent.setClass(PaymentPlatform.this, PayView.class);
             startActivityForResult(intent, 0);
             overridePendingTransition(R.anim.in_from_right_normal, R.anim.out_to_left_normal);
         } else {
-            PayOrderRunnable payOrderRunnable = new PayOrderRunnable(PaymentPlatform.this, payType);
+            PayInfoRunnable payOrderRunnable = new PayInfoRunnable(PaymentPlatform.this, payType);
             progressDialog = ProgressDialog.show(PaymentPlatform.this, "支付宝支付请求",
                     "发送中..请稍后....", true, true);
             progressDialog.setContentView(R.layout.progress);
@@ -129,11 +132,12 @@ public class PaymentPlatform extends InstonyActivity {
     }
 
     //打开支付平台
-    final void openPayView() {
+    final void showPaySuccess() {
         Intent intent = new Intent();
         Bundle b = new Bundle();
         String afterPaymentUrl = buildAfterPaymentUrl();
         b.putString("url", afterPaymentUrl);
+        b.putString("plancode", planCode);
         intent.putExtras(b);
         intent.setClass(PaymentPlatform.this, PayView.class);
         startActivityForResult(intent, 0);
@@ -396,6 +400,10 @@ public class PaymentPlatform extends InstonyActivity {
                 price = b.getString("price");
                 productNameView.setText(productName);
                 priceView.setText(price + "元");
+                String memberid = Utils.JM(new Utils().GetLocalMemberInfo(getApplicationContext()).memberId);
+                payUrl = Parameters.getPayUrl() + memberid + "&f=" + Utils.getMD5Str(memberid + Parameters.getInsureSplitString())
+                        + "&param=" + MemberIdCodec.encode(remark + "," + "" + "," + URLEncoder.encode(productName, "UTF-8") + "," + price
+                        + "," + planCode, Parameters.getKeys()) + "&paytype=";
             } catch (Exception e) {
             }
         }

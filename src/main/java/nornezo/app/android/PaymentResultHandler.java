@@ -23,21 +23,21 @@ class PaymentResultHandler extends Handler {
         boolean isServerError = msg.getData().getBoolean("isServerError");
         boolean sendSuccess = msg.getData().getBoolean("sendSuccess");
         String Othererror = msg.getData().getString("Othererror");
-        if (platform.payDialog != null) {
-            platform.payDialog.dismiss();
+        if (platform.progressDialog != null) {
+            platform.progressDialog.dismiss();
         }
         if (sendSuccess) {
             // 发送成功，获取支付信息
             try {
                 JSONObject jo = new JSONObject(msg.getData().getString("payJson"));
-                platform.chargeNum = jo.getString("chargenum");
+                platform.orderNum = jo.getString("chargenum");
                 if (msg.getData().getString("paytype").equals("alipay")) {
                     // 支付宝支付
-                    platform.payByAlipay(platform.chargeNum, jo.getString("productname"),
+                    platform.requestAlipay(platform.orderNum, jo.getString("productname"),
                             jo.getString("premium"), jo.getString("url"));
                 } else {
                     // 微信支付
-                    platform.payByWeixin(jo.getString("wxid"));
+                    platform.startWeChatPay(jo.getString("wxid"));
                 }
             } catch (Exception ex) {
                 // 获取支付失败

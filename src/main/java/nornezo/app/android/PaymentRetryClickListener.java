@@ -11,6 +11,6 @@ class PaymentRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        platform.retry();
+        platform.exitPage();
     }
 }

@@ -29,10 +29,10 @@ class ProductItemClickListener implements android.view.View.OnClickListener
 	{
 		// Checks go in order: ADVERTIS, CLASS, TOMORROW, then a non-empty openType, then a normal
 		// product.
-		if(main.inputConditions[(int)(v.getTag())].equals("ADVERTIS"))
+		if(main.inputcondition[(int)(v.getTag())].equals("ADVERTIS"))
 		{
 			// A URL open type launches an external viewer, and Main stays open.
-			if(main.openTypes[(int)(v.getTag())].equals("URL"))
+			if(main.openType[(int)(v.getTag())].equals("URL"))
 			{
 				Intent intent = new Intent();      
 				intent.setAction("android.intent.action.VIEW");
@@ -43,7 +43,7 @@ class ProductItemClickListener implements android.view.View.OnClickListener
 			else
 			{
 				InsuranceInfo insuranceInfo = new InsuranceInfo(new ProductInfoBase());
-				insuranceInfo.planName = (main.productPlanNames[(int)(v.getTag())]);
+				insuranceInfo.planName = (main.productplanname[(int)(v.getTag())]);
 				insuranceInfo.openUrl = (main.openUrls[(int)(v.getTag())]);
 				Utils ut = new Utils();
 				ut.setInsuranceInfo(main.getApplicationContext(), insuranceInfo);
@@ -56,11 +56,11 @@ class ProductItemClickListener implements android.view.View.OnClickListener
 				main.overridePendingTransition(R.anim.in_from_right_normal, R.anim.out_to_left_normal);
 			}
 		}
-		else if(main.inputConditions[(int)(v.getTag())].equals("CLASS"))
+		else if(main.inputcondition[(int)(v.getTag())].equals("CLASS"))
 		{
 			SecondProductInfo secondProductInfo = new SecondProductInfo(new ProductInfoBase());
-			secondProductInfo.name = main.productPlanNames[(int)(v.getTag())];
-			secondProductInfo.description = main.descriptions[(int)(v.getTag())];
+			secondProductInfo.name = main.productplanname[(int)(v.getTag())];
+			secondProductInfo.description = main.description[(int)(v.getTag())];
 			// Type "1" is passed to SecondPage with the name and description.
 			secondProductInfo.type = "1";
 			Utils ut = new Utils();
@@ -73,7 +73,7 @@ class ProductItemClickListener implements android.view.View.OnClickListener
 			main.overridePendingTransition(R.anim.in_from_right_normal, R.anim.out_to_left_normal);
 
 		}
-		else if(main.inputConditions[(int)(v.getTag())].equals("TOMORROW"))
+		else if(main.inputcondition[(int)(v.getTag())].equals("TOMORROW"))
 		{
 			Intent intent = new Intent();
 			intent.setClass(main, TomorrowForecast.class);
@@ -81,9 +81,9 @@ class ProductItemClickListener implements android.view.View.OnClickListener
 			main.finish();
 			main.overridePendingTransition(R.anim.in_from_right_normal, R.anim.out_to_left_normal);
 		}
-		else if(!main.openTypes[(int)(v.getTag())].equals(""))
+		else if(!main.openType[(int)(v.getTag())].equals(""))
 		{
-			if(main.openTypes[(int)(v.getTag())].equals("URL"))
+			if(main.openType[(int)(v.getTag())].equals("URL"))
 			{
 				Intent intent = new Intent();      
 				intent.setAction("android.intent.action.VIEW");
@@ -94,7 +94,7 @@ class ProductItemClickListener implements android.view.View.OnClickListener
 			else
 			{
 				InsuranceInfo insuranceInfo = new InsuranceInfo(new ProductInfoBase());
-				insuranceInfo.planName = (main.productPlanNames[(int)(v.getTag())]);
+				insuranceInfo.planName = (main.productplanname[(int)(v.getTag())]);
 				insuranceInfo.openUrl = (main.openUrls[(int)(v.getTag())]);
 				Utils ut = new Utils();
 				ut.setInsuranceInfo(main.getApplicationContext(), insuranceInfo);
@@ -109,28 +109,28 @@ class ProductItemClickListener implements android.view.View.OnClickListener
 		else
 		{
 			InsuranceInfo insuranceInfo = new InsuranceInfo(new ProductInfoBase());
-			insuranceInfo.taskListId = (main.taskListIds[(int)(v.getTag())]);
-			insuranceInfo.productImageUrl = (main.productImageUrls[(int)(v.getTag())]);
-			insuranceInfo.secondaryImageUrl = (main.secondaryImageUrls[(int)(v.getTag())]);
-			insuranceInfo.planName = (main.productPlanNames[(int)(v.getTag())]);
-			insuranceInfo.premium = (main.premiums[(int)(v.getTag())]);
-			insuranceInfo.actualPremium = (main.actualPremiums[(int)(v.getTag())]);
-			insuranceInfo.planCode = (main.planCodes[(int)(v.getTag())]);
+			insuranceInfo.taskListId = (main.tasklistid[(int)(v.getTag())]);
+			insuranceInfo.productImageUrl = (main.pImgUrl1[(int)(v.getTag())]);
+			insuranceInfo.secondaryImageUrl = (main.pImgUrl2[(int)(v.getTag())]);
+			insuranceInfo.planName = (main.productplanname[(int)(v.getTag())]);
+			insuranceInfo.premium = (main.premium[(int)(v.getTag())]);
+			insuranceInfo.actualPremium = (main.actualpremium[(int)(v.getTag())]);
+			insuranceInfo.planCode = (main.plancode[(int)(v.getTag())]);
 			insuranceInfo.openUrl = (main.openUrls[(int)(v.getTag())]);
-			insuranceInfo.maxCount = (main.maxCounts[(int)(v.getTag())]);
-			insuranceInfo.actualCount = (main.actualCounts[(int)(v.getTag())]);
-			insuranceInfo.premiumValue = (main.premiumValues[(int)(v.getTag())]);
-			insuranceInfo.description = (main.descriptions[(int)(v.getTag())]);
-			insuranceInfo.registerCount = (main.registerCounts[(int)(v.getTag())]);
-			insuranceInfo.inputCondition = (main.inputConditions[(int)(v.getTag())]);
-			insuranceInfo.sellRemark = (main.sellRemarks[(int)(v.getTag())]);
+			insuranceInfo.maxCount = (main.maxcount[(int)(v.getTag())]);
+			insuranceInfo.actualCount = (main.acturalcount[(int)(v.getTag())]);
+			insuranceInfo.premiumValue = (main.status[(int)(v.getTag())]);
+			insuranceInfo.description = (main.description[(int)(v.getTag())]);
+			insuranceInfo.registerCount = (main.registercount[(int)(v.getTag())]);
+			insuranceInfo.inputCondition = (main.inputcondition[(int)(v.getTag())]);
+			insuranceInfo.sellRemark = (main.sellRemark[(int)(v.getTag())]);
 
 
 			// Plan codes TB02 and TB03 take type 3 whatever the input condition. Otherwise BUY
 			// gives 2 and anything else gives 1.
 			if(insuranceInfo.planCode.equals("TB02") || insuranceInfo.planCode.equals("TB03"))
 				insuranceInfo.productType = "3";
-			else if(main.inputConditions[(int)(v.getTag())].equals("BUY"))
+			else if(main.inputcondition[(int)(v.getTag())].equals("BUY"))
 				insuranceInfo.productType = "2";
 			else
 				insuranceInfo.productType = "1";
@@ -147,7 +147,7 @@ class ProductItemClickListener implements android.view.View.OnClickListener
 			// The countdown is alertTime minus the server-adjusted now, in ms. For example, 300000
 			// ms left is 300 s and is kept. 1500000 ms is 1500 s, which is over 1200, so it
 			// becomes 0. Integer division keeps 1200999 ms.
-			main.countdownLeft = (main.alertTimes[(int)(v.getTag())]) - (System.currentTimeMillis() + main.remainingTime);
+			main.countdownLeft = (main.alertTimes[(int)(v.getTag())]) - (System.currentTimeMillis() + main.cl);
 			if(main.countdownLeft / 1000 > 1200)
 				main.countdownLeft = 0;
 

@@ -84,6 +84,7 @@ class RegisterResultHandler extends Handler {
                 this.owner.startActivity(loginIntent);
                 this.owner.finish();
                 this.owner.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                return;
             }
             // returnTarget picks the screen opened after registration, and any unlisted value
             // falls to Main. It must not be null, since equals is called on it.

@@ -26,7 +26,7 @@ class RegisterTask implements Runnable {
         //获取用户输入信息
         String phone = this.owner.phoneEdit.getText().toString().trim();           //手机号码
         String password = this.owner.passwordEdit.getText().toString().trim();     //密码
-        String smsCode = this.owner.smsCodeEdit.getText().toString();            //短信验证码
+        String smsCode = this.owner.smsCodeEdit.getText().toString().trim();            //短信验证码
         //调用会员注册方法
         try {
             WebServiceClient client = new WebServiceClient(this.owner.getApplicationContext());

@@ -19,6 +19,8 @@ class SendCodeTask implements Runnable {
     public void run() {
         // Reads codeType as set by the click that started this task, and passes "0" to both send
         // calls.
+        this.owner.isNetError = this.owner.isServerError = false;
+        this.owner.errorMessage = null;
         try {
             WebServiceClient client = new WebServiceClient(this.owner.getApplicationContext());
             String SendMessageCode;

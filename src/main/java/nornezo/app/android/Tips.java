@@ -3,6 +3,7 @@ package nornezo.app.android;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import nornezo.android.data.Parameters;
+import nornezo.android.tools.alert.AlertDialogBuilder;
 import nornezo.android.utils.Utils;
 
 public class Tips extends InstonyActivity {
@@ -172,7 +174,7 @@ public class Tips extends InstonyActivity {
 		public void onClick(View v) {
 			menuView.setVisibility(4);
 			overlayLayer.setVisibility(4);
-			if (new Utils().isSign(getApplicationContext()))
+			if (!new Utils().isSign(getApplicationContext()))
 				startActivity(new Intent(Tips.this, InsureCard.class));
 			else
 				showLoginAlert();
@@ -188,6 +190,17 @@ public class Tips extends InstonyActivity {
 			finish();
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
+		}
+	};
+
+	// 未登录时的菜单: 登录或注册, 之后回到我的电子保单
+	private OnClickListener loginClick = new OnClickListener() {
+		public void onClick(View v) {
+			Intent intent = new Intent(Tips.this, v == loginText ? Login.class : Register.class);
+			intent.putExtra("backacitvicy", "einsurance");
+			intent.putExtra("upbackacitvicy", "main");
+			startActivity(intent);
+			finish();
 		}
 	};
 
@@ -220,6 +233,19 @@ public class Tips extends InstonyActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			refreshCardNumber();
+			// 赠送权卡的结果 (CouponGiveAwayTask)
+			if (progressDialog != null)
+				progressDialog.dismiss();
+			Bundle b = msg.getData();
+			if (b.getBoolean("sendSuccess")) {
+				Utils.GetToastView(Tips.this, "赠送成功!");
+				refreshButton.performClick();
+			} else if (b.getBoolean("isNetError"))
+				Utils.GetToastView(Tips.this, "连接失败:请检查您的网络连接!");
+			else if (b.getBoolean("isServerError"))
+				Utils.GetToastView(Tips.this, "连接服务器超时!");
+			else
+				Utils.GetToastView(Tips.this, b.getString("Othererror", "程序发生意外!"));
 		}
 	};
 
@@ -275,8 +301,10 @@ public class Tips extends InstonyActivity {
 		overlayLayer.setOnClickListener(overlayClick);
 		backButton.setOnClickListener(backClick);
 		refreshButton.setOnClickListener(refreshClick);
-		noNetworkImage.setOnClickListener(noNetworkClick);
-		loginOutText.setOnClickListener(loginOutClick);
+		noNetworkImage.setOnClickListener(new TipsRetryClickListener(this));
+		loginOutText.setOnClickListener(new TipsLogoutClickListener(this));
+		loginText.setOnClickListener(loginClick);
+		registerText.setOnClickListener(loginClick);
 
 		this.panel1.setOnClickListener(panel1Click);
 		this.panel2.setOnClickListener(menuClick);
@@ -463,6 +491,17 @@ public class Tips extends InstonyActivity {
 		noNetworkImage.setVisibility(0);
 	}
 
+	// 请先登录; 登录后打开我的保单
+	final void showLoginAlert() {
+		new AlertDialogBuilder(this).setTitle("提示").setMessage("请先登录")
+				.setPositiveButton("登录", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						startActivity(new Intent(Tips.this, Login.class).putExtra("backacitvicy", "insurecard"));
+						finish();
+					}
+				}).setNegativeButton("取消", null).show();
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		if (resultCode == 1) {
@@ -540,7 +579,7 @@ public class Tips extends InstonyActivity {
 				overridePendingTransition(R.anim.in_from_left_normal,
 						R.anim.out_to_right_normal);
 			} else if (this.showType.equals("7")) {
-				if (backToMenu && menuButton.isClickable()) {
+				if (menuView.getVisibility() == 0 && menuButton.isClickable()) {
 					menuButton.performClick();
 				} else {
 					// a second back press within the interval exits

@@ -75,8 +75,8 @@ public class TipsDetail extends InstonyActivity {
 		loadingImage = (ImageView) findViewById(R.id.imgloading);
 
 		backButton.setOnClickListener(backClickListener);
-		refreshButton.setOnClickListener(refreshClickListener);
-		noNetworkImage.setOnClickListener(noNetworkClickListener);
+		refreshButton.setOnClickListener(new TipsDetailReloadClickListener(this));
+		noNetworkImage.setOnClickListener(new TipsDetailRetryClickListener(this));
 	}
 
 	final void loadPage() {
@@ -86,7 +86,7 @@ public class TipsDetail extends InstonyActivity {
 		loadingImage.startAnimation(animation);
 
 		InsuranceInfo insuranceInfo = new Utils().GetInsuranceInfo(getApplicationContext());
-		url = insuranceInfo.url;
+		url = insuranceInfo.openUrl;
 		String memberId = "";
 		if (!new Utils().isSign(getApplicationContext()))
 			memberId = Utils.JM(new Utils().GetLocalMemberInfo(getApplicationContext()).memberId);
@@ -104,7 +104,7 @@ public class TipsDetail extends InstonyActivity {
 
 		updateNavigationVisibility(url);
 
-		titleText.setText(insuranceInfo.title);
+		titleText.setText(insuranceInfo.planName);
 		noNetworkImage.setVisibility(8);
 		webView.setVerticalScrollbarOverlay(true);
 		WebSettings settings = this.webView.getSettings();
@@ -114,8 +114,8 @@ public class TipsDetail extends InstonyActivity {
 		settings.setSupportZoom(false);
 		settings.setJavaScriptEnabled(true);
 		settings.setCacheMode(2);
-		webView.setWebChromeClient(new DetailChromeClient(this));
-		webView.setWebViewClient(new DetailWebViewClient(this));
+		webView.setWebChromeClient(new TipsDetailChromeClient(this));
+		webView.setWebViewClient(new TipsDetailWebViewClient(this));
 		webView.loadUrl(url);
 
 		if (!Utils.checkNetwork(this))

@@ -76,7 +76,7 @@ class TipsWebViewClient extends WebViewClient {
                 endDate = maps.get("endDate");
             } catch (Exception e) {
                 Utils.GetToastView(tips, "\u6570\u636e\u6821\u9a8c\u5931\u8d25!");
-                return false;
+                return true;
             }
             AlertDialogBuilder builder = new AlertDialogBuilder(tips);
             builder.setMessage("权卡名称:" + couponName + "\n有效期至:" + endDate);
@@ -127,7 +127,7 @@ class TipsWebViewClient extends WebViewClient {
                 memberid = maps.get("memberid");
             } catch (Exception e) {
                 Utils.GetToastView(tips, "\u6570\u636e\u6821\u9a8c\u5931\u8d25!");
-                return false;
+                return true;
             }
             Intent intent = new Intent();
             Bundle bundle = new Bundle();

@@ -175,7 +175,7 @@ public class UpdatePersonalInfo extends InstonyActivity {
 	}
 
 	final void hideProgress() {
-		popupWindow.dismiss();
+		if (popupWindow != null) popupWindow.dismiss();
 		progressLayout.setVisibility(View.GONE);
 	}
 

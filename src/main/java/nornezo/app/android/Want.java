@@ -94,7 +94,7 @@ public class Want extends InstonyActivity {
 					//判断是单次购买还是分类列表，不同选择不同页面，TB02和TB03产品特殊处理
 					if(inputConditions[((Integer)view.getTag()).intValue()].equals("CLASS")) {
 						SecondProductInfo secondProductInfo = new SecondProductInfo(new ProductInfoBase());
-						secondProductInfo.productPlanName = productNames[((Integer)view.getTag()).intValue()];
+						secondProductInfo.name = productNames[((Integer)view.getTag()).intValue()];
 						secondProductInfo.description = descriptions[((Integer)view.getTag()).intValue()];
 						new Utils().setSecondProductInfo(getApplicationContext(), secondProductInfo);
 						Intent intent = new Intent();
@@ -104,9 +104,9 @@ public class Want extends InstonyActivity {
 					else {
 						InsuranceInfo insuranceInfo = new InsuranceInfo(new ProductInfoBase());
 						insuranceInfo.taskListId = taskListIds[((Integer)view.getTag()).intValue()];
-						insuranceInfo.img1 = image1Urls[((Integer)view.getTag()).intValue()];
-						insuranceInfo.img2 = image2Urls[((Integer)view.getTag()).intValue()];
-						insuranceInfo.productPlanName = productNames[((Integer)view.getTag()).intValue()];
+						insuranceInfo.productImageUrl = image1Urls[((Integer)view.getTag()).intValue()];
+						insuranceInfo.secondaryImageUrl = image2Urls[((Integer)view.getTag()).intValue()];
+						insuranceInfo.planName = productNames[((Integer)view.getTag()).intValue()];
 						insuranceInfo.premium = premiums[((Integer)view.getTag()).intValue()];
 						insuranceInfo.actualPremium = actualPremiums[((Integer)view.getTag()).intValue()];
 						insuranceInfo.planCode = planCodes[((Integer)view.getTag()).intValue()];
@@ -122,8 +122,8 @@ public class Want extends InstonyActivity {
 						// img1 when it is present; BUY items are type 2 and all others type 1.
 						if(insuranceInfo.planCode.equals("TB02") || insuranceInfo.planCode.equals("TB03")){
 							insuranceInfo.productType = "3";
-							if(!insuranceInfo.img2.equals("")&&insuranceInfo.img2 != null)
-								insuranceInfo.img1 = insuranceInfo.img2;
+							if(!insuranceInfo.secondaryImageUrl.equals("")&&insuranceInfo.secondaryImageUrl != null)
+								insuranceInfo.productImageUrl = insuranceInfo.secondaryImageUrl;
 						}
 						else if(inputConditions[((Integer)view.getTag()).intValue()].equals("BUY")){
 							insuranceInfo.productType = "2";
@@ -163,8 +163,8 @@ public class Want extends InstonyActivity {
 	{
 		//准备产品基础信息
 		InsuranceInfo insuranceInfo = new Utils().GetInsuranceInfo(this.getApplicationContext());
-		this.title = insuranceInfo.productPlanName;
-		this.insuranceId = insuranceInfo.img1;
+		this.title = insuranceInfo.planName;
+		this.insuranceId = insuranceInfo.productImageUrl;
 		this.insuranceType = insuranceInfo.openUrl;
 		this.taskListId = insuranceInfo.taskListId;
 		this.premium = insuranceInfo.actualPremium;
@@ -191,7 +191,7 @@ public class Want extends InstonyActivity {
 				infoText2.setText(jsonObject.getString("Remark"));
 			}
 		} catch (Exception e) {}
-		titleView.setText(insuranceInfo.productPlanName);
+		titleView.setText(insuranceInfo.planName);
 	}
 	private void bindViews()
 	{
@@ -229,14 +229,9 @@ public class Want extends InstonyActivity {
 		finish();
 		overridePendingTransition(R.anim.in_from_left_normal,R.anim.out_to_right_normal);
 	}
-	View.OnClickListener menuClickListener = new WantMenuListener(this);
-	View.OnClickListener settingsClickListener = new WantSettingsListener(this);
-	View.OnClickListener helpClickListener = new WantHelpListener(this);
-	View.OnClickListener noticeClickListener = new WantNoticeListener(this);
 	final void dismissPopup(){
 		this.popupWindow.dismiss();
 	}
-	View.OnKeyListener keyListener = new WantKeyListener(this);
 	/**
 	 * Rebuilds one row per product that has a task id. Rows skipped in SetProductInfo have null
 	 * entries and are left out, so the indices in the tags stay aligned with the arrays.
@@ -384,8 +379,8 @@ public class Want extends InstonyActivity {
 				for(int i=0;i<length;i++){
 					JSONObject result = jsonArray.getJSONObject(i);
 					// The current screen's product is excluded from its own list.
-					if(!this.taskListId.equals(result.getString("taskListId"))) {
-						this.inputConditions[i] = result.getString("inputCondition");
+					if(!this.taskListId.equals(result.getString("tasklistid"))) {
+						this.inputConditions[i] = result.getString("inputcondition");
 						this.productBitmaps[i] = Utils.getBitmap(this.getApplicationContext(), result.getString("img1"),true);
 						this.image1Urls[i] = result.getString("img1");
 						this.image2Urls[i] = result.getString("img2");
@@ -431,6 +426,12 @@ public class Want extends InstonyActivity {
     	this.wxApi = WXAPIFactory.createWXAPI(this, null);
     	this.wxApi.registerApp(Parameters.getWXAPPID());
     	loadInsuranceInfo();
+    	// 其他产品来自保存的产品列表; 图片要下载, 所以在工作线程解析
+    	new Thread(new Runnable() {
+    		public void run() {
+    			SetProductInfo(new Utils().getProductJson(getApplicationContext()));
+    		}
+    	}).start();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -162,7 +162,7 @@ public class FriendListAdapter extends BaseAdapter implements AbsListView.OnScro
             // letter.
             if (cPosition == position) {
                 holder.groupTitle.setVisibility(View.VISIBLE);
-                holder.groupTitle.setText(friend.getAlphabet());
+                holder.groupTitle.setText(friend.getAlphabet().equals("*") ? "密友" : friend.getAlphabet());
             } else {
                 holder.groupTitle.setVisibility(View.GONE);
             }
