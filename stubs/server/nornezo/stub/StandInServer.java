@@ -32,7 +32,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class StandInServer {
 	private static final String[] MEMBER_KEYS = {"memberid", "username", "gender", "mobile", "isadult", "idtp", "idnum", "email",
-			"birthdayname", "expressaddress", "qqopenid", "balance", "havesuile", "havetb02", "nickname", "pictureflag"};
+			"birthdayname", "expressaddress", "qqopenid", "balance", "havesuile", "havetb02", "nickname", "pictureflag", "truename"};
 	private static final int[] GB_STARTS = {1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787, 3106, 3212, 3472, 3635, 3722,
 			3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590};
 	private static final String GB_LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
@@ -263,7 +263,9 @@ public final class StandInServer {
 			if (m != null) return fail("该手机号码已注册");
 			if (!password.matches("\\S{6,16}")) return fail("密码长度应为6-16位");
 			if (!useCode(mobile, "0", code)) return fail("验证码错误或已失效");
-			return json("Status", "true", "Message", memberJson(addMember(mobile, password)), "Remark", "");
+			m = addMember(mobile, password);
+			m.put("username", "游客" + m.get("memberid")); // a new member is a guest (游客)
+			return json("Status", "true", "Message", memberJson(m), "Remark", "");
 		}
 		case "UserLogin":
 			if (m == null) return fail("该手机号码还未注册");
@@ -416,7 +418,7 @@ public final class StandInServer {
 			if (gender.isEmpty()) return fail("请选择性别");
 			if (!birthday.matches("\\d{4}年\\d{2}月\\d{2}日")) return fail("请输入正确的出生日期");
 			if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("请输入正确的邮箱地址");
-			me.putAll(ordered("username", f.get("truename"), "idtp", docType, "idnum", docNumber.toUpperCase(), "gender", gender,
+			me.putAll(ordered("truename", f.get("truename"), "idtp", docType, "idnum", docNumber.toUpperCase(), "gender", gender,
 					"birthdayname", birthday, "expressaddress", f.getOrDefault("mailingaddress", ""),
 					"phone", f.getOrDefault("phone", ""), "email", email));
 			return json("Status", "true", "Message", "个人信息保存成功");

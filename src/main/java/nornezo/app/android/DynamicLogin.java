@@ -2,6 +2,7 @@ package nornezo.app.android;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -300,17 +301,17 @@ public class DynamicLogin extends Activity {
 	 * Replaces this member's stored friends with the server list. New rows are added only if the
 	 * old ones were deleted. Any failure is ignored, and the rows already added stay.
 	 */
-	final void syncFriendList() {
+	static void syncFriendList(Context context) {
 		try {
 			WebServiceClient client = new WebServiceClient(
-					this.getApplicationContext());
+					context.getApplicationContext());
 			String jsonString = client.GetMemmberFriendList();
 			JSONObject jo = new JSONObject(jsonString);
 			String status = jo.getString("Status");
 			if (status.equals("true")) {
 				Utils utils = new Utils();
-				String myid = utils.getJMMemberId(this.getApplicationContext());
-				FriendDB fdb = new FriendDB(this.getApplicationContext());
+				String myid = utils.getJMMemberId(context.getApplicationContext());
+				FriendDB fdb = new FriendDB(context.getApplicationContext());
 				if (fdb.deleteByMyID(myid)) {
 					JSONArray array = new JSONArray(jo.getString("Message"));
 					int arrayLength = array.length();

@@ -13,7 +13,7 @@ class DynamicLoginInitTask implements Runnable {
     @Override
     public void run() {
         //启动，同步好友服务
-        loginActivity.syncFriendList();
+        DynamicLogin.syncFriendList(loginActivity);
         //全部加载完，正式进入到首页
         loginActivity.navigateAfterLogin();
     }

@@ -14,16 +14,9 @@ import android.widget.ImageView;
 
 import com.umeng.analytics.MobclickAgent;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.Arrays;
 
-import nornezo.android.data.Parameters;
 import nornezo.android.data.WebServiceClient;
-import nornezo.android.entities.Friend;
-import nornezo.android.entities.FriendDB;
-import nornezo.android.utils.MemberIdCodec;
 import nornezo.android.utils.Utils;
 
 /**
@@ -148,7 +141,7 @@ public class Login extends Activity implements View.OnClickListener {
 		if (result.equals("true")) {
 			loginSuccess = true;
 			getSharedPreferences("SHARE_LOGIN_TAG", MODE_PRIVATE).edit().putString("LOGIN_USERNAME", phone).commit();
-			syncFriendList();
+			DynamicLogin.syncFriendList(this);
 		} else if (result.equals("neterror"))
 			netError = true;
 		else if (result.equals("servererror"))
@@ -165,32 +158,6 @@ public class Login extends Activity implements View.OnClickListener {
 		message.getData().putBoolean("isNetError", netError);
 		message.getData().putBoolean("isServerError", serverError);
 		handler.sendMessage(message);
-	}
-
-	/** 以服务器的好友列表替换本会员的本地好友, 同 DynamicLogin.syncFriendList; 失败时忽略 */
-	private void syncFriendList() {
-		try {
-			JSONObject jo = new JSONObject(new WebServiceClient(getApplicationContext()).GetMemmberFriendList());
-			String myid = new Utils().getJMMemberId(getApplicationContext());
-			FriendDB fdb = new FriendDB(getApplicationContext());
-			if (jo.getString("Status").equals("true") && fdb.deleteByMyID(myid)) {
-				JSONArray array = new JSONArray(jo.getString("Message"));
-				for (int i = 0; i < array.length(); i++) {
-					JSONObject obj = array.getJSONObject(i);
-					Friend friend = new Friend();
-					friend.setMyId(myid);
-					friend.setRemark1(obj.getString("issharepolicy"));
-					friend.setAlphabet(friend.getRemark1().equals("Y") ? "*" : obj.getString("alphabet"));
-					friend.setGender(obj.getString("gender"));
-					friend.setMemberId(MemberIdCodec.encode(obj.getString("memberid"), Parameters.getLocalKeys()));
-					friend.setPictureFlag(obj.getString("pictureflag"));
-					friend.setMobile(Utils.hiddenMobile(obj.getString("mobile")));
-					friend.setNickname(obj.getString("nickname"));
-					fdb.AddFriend(friend);
-				}
-			}
-		} catch (Exception e) {
-		}
 	}
 
 	/** 登录后打开 backTarget 指定的页面, 其余为 Main */

@@ -304,7 +304,7 @@ public class PersonalTest extends ServerTest {
 		assertEquals("个人信息保存成功", toast());
 		assertEquals(".PersonalData", next(upi));
 		Map<String, String> m = server.member("13800000001");
-		assertEquals("张三|11010519491231002X|F|1949年12月31日|北京市朝阳区", m.get("username") + "|" + m.get("idnum") + "|"
+		assertEquals("张三|11010519491231002X|F|1949年12月31日|北京市朝阳区", m.get("truename") + "|" + m.get("idnum") + "|"
 				+ m.get("gender") + "|" + m.get("birthdayname") + "|" + m.get("expressaddress"));
 		MemberInfo stored = new Utils().GetLocalMemberInfo(context);
 		assertEquals("张三|身份证|11010519491231002X|女|1949年12月31日|北京市朝阳区", stored.trueName + "|" + stored.documentType
