@@ -37,6 +37,7 @@ import nornezo.android.entities.NotificationAlert;
 import nornezo.android.entities.NotificationAlertDB;
 import nornezo.android.utils.Utils;
 
+import nornezo.stub.StandInServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -385,6 +386,11 @@ public class MainTest extends ServerTest {
 		retry.performClick();
 		await(() -> list(main).getChildCount() == PRODUCTS);
 		assertEquals(View.GONE, retry.getVisibility());
+		int port = server.port();
+		server.stop(); // the server can't be reached: "neterror"
+		retry.performClick();
+		await(() -> retry.getVisibility() == View.VISIBLE);
+		server = StandInServer.start(port);
 		server.emptyList("today");
 		retry.performClick();
 		await(() -> retry.getVisibility() == View.VISIBLE);
