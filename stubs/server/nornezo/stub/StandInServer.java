@@ -47,7 +47,8 @@ public final class StandInServer {
 	private final Set<String> verified = new HashSet<>(); // mobiles whose type-1 code was checked (may reset password)
 	private final Set<String> friends = new HashSet<>(), secrets = new HashSet<>(); // "id|id" pairs, smaller id first
 	private final List<Map<String, String>> requests = new ArrayList<>(); // pushed messages: id, from, to, type, message, plancode, done
-	private final List<Map<String, String>> cards = new ArrayList<>(); // code (coupon_use), plancode, owner
+	private final List<Map<String, String>> cards = new ArrayList<>(); // code (coupon_use), plancode, owner, used (Y/N)
+	private final List<Map<String, String>> orders = new ArrayList<>(); // policy, member, plancode, coupon_use, scanresult, from, to
 	private final Map<String, String> shareCoupons = new HashMap<>(); // share account -> coupon code
 	private final List<Map<String, String>> charges = new ArrayList<>();
 	private JSONObject data;
@@ -103,7 +104,7 @@ public final class StandInServer {
 			throw new IllegalStateException("stand-in data file stubs/server/products.json unreadable", e);
 		}
 		members.clear(); codes.clear(); lastCodes.clear(); verified.clear(); friends.clear(); secrets.clear();
-		requests.clear(); cards.clear(); shareCoupons.clear(); charges.clear();
+		requests.clear(); cards.clear(); orders.clear(); shareCoupons.clear(); charges.clear();
 		resetAt = System.currentTimeMillis();
 		nextMemberId = 10001; nextRequestId = 1; update = null;
 		addMember("13800000001", "123456").put("nickname", "小明");
@@ -152,6 +153,11 @@ public final class StandInServer {
 	/** Empties a product list ("today" or "tomorrow") until the next reset. */
 	public synchronized void emptyList(String list) {
 		data.put(list, new com.alibaba.fastjson.JSONArray());
+	}
+
+	/** Copies of the insurance orders (SubmitInsuranceOrder): policy, member, plancode, coupon_use, scanresult, from, to. */
+	public synchronized List<Map<String, String>> orders() {
+		return orders.stream().map(LinkedHashMap::new).collect(Collectors.toList());
 	}
 
 	/** Copies of all pushed messages (PushMessageToSingle): id, from, to, type, message, plancode, done ("Y"/"N"). */
@@ -423,6 +429,24 @@ public final class StandInServer {
 					"phone", f.getOrDefault("phone", ""), "email", email));
 			return json("Status", "true", "Message", "个人信息保存成功");
 		}
+		case "SubmitInsuranceOrder": {
+			String couponUse = f.getOrDefault("coupon_use", "");
+			JSONObject p = plan(planCode);
+			if (me == null) return fail("请先登录");
+			if (p == null) return fail("产品不存在");
+			if (me.get("truename").isEmpty() || me.get("idnum").isEmpty()) return fail("请先完善个人信息");
+			Optional<Map<String, String>> card = cards.stream().filter(c -> c.get("owner").equals(me.get("memberid"))
+					&& c.get("code").equals(couponUse) && c.get("plancode").equals(planCode) && c.get("used").equals("N")).findFirst();
+			if (card.isEmpty()) return fail("权卡不存在或已使用");
+			card.get().put("used", "Y");
+			SimpleDateFormat day = new SimpleDateFormat("yyyy年MM月dd日");
+			long from = now + 86400000L, to = from + (Long.parseLong(p.getString("period")) - 1) * 86400000L;
+			String policy = "BD" + new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + String.format("%04d", orders.size() + 1);
+			orders.add(ordered("policy", policy, "member", me.get("memberid"), "plancode", planCode, "coupon_use", couponUse,
+					"scanresult", f.getOrDefault("scanresult", ""), "from", day.format(new Date(from)), "to", day.format(new Date(to))));
+			return json("Status", "true", "Message", p.getString("productplanname") + "投保成功\\n保单号：" + policy
+					+ "\\n保险期间：" + day.format(new Date(from)) + "至" + day.format(new Date(to)));
+		}
 		default:
 			return null;
 		}
@@ -460,7 +484,7 @@ public final class StandInServer {
 	/** Returns the new card's code (its coupon_use). */
 	private String giveCard(String owner, String planCode) {
 		String code = "CU" + String.format("%08d", random.nextInt(100000000));
-		cards.add(ordered("code", code, "plancode", planCode, "owner", owner));
+		cards.add(ordered("code", code, "plancode", planCode, "owner", owner, "used", "N"));
 		return code;
 	}
 

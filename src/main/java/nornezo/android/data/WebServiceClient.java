@@ -194,4 +194,8 @@ public class WebServiceClient {
 	public String UpdateNickName(String nickName) {
 		return post("UpdateNickName", "nickname", nickName);
 	}
+
+	public String SubmitInsuranceOrder(String planCode, String couponUse, String scanResult) {
+		return post("SubmitInsuranceOrder", "plancode", planCode, "coupon_use", couponUse, "scanresult", scanResult);
+	}
 }

@@ -263,7 +263,7 @@ public class UpdatePersonalInfo extends InstonyActivity {
 		}
 
 		this.trueNameEdit.setText(memberInfo.trueName);
-		this.sexEdit.setText(memberInfo.sex);
+		this.sexEdit.setText(memberInfo.sex.equals("M") ? "男" : memberInfo.sex.equals("F") ? "女" : memberInfo.sex);
 		this.phoneEdit.setText(memberInfo.phone);
 		this.birthdayEdit.setText(memberInfo.birthday);
 		this.mailingAddressEdit.setText(memberInfo.mailingAddress);

@@ -269,12 +269,6 @@ public class MainTest extends ServerTest {
 			assertEquals(Main.class.getName(), tap(page, page.findViewById(R.id.btnback)));
 			assertTrue(page.isFinishing());
 		}
-		DynamicInsurance insurance = Robolectric.buildActivity(DynamicInsurance.class,
-				new Intent().putExtra("plancode", "P2001")).setup().get();
-		assertTrue(text(insurance.findViewById(R.id.tvcontent)).contains("P2001"));
-		back(insurance);
-		assertEquals(2, shadowOf(insurance).getResultCode());
-		assertTrue(insurance.isFinishing());
 	}
 
 	@Test

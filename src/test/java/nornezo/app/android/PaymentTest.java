@@ -113,6 +113,13 @@ public class PaymentTest extends ServerTest {
 	}
 
 	@Test
+	public void alipayAccountCheckToastsTheResult() throws Exception {
+		PaymentPlatform pp = payment("3", true);
+		pp.findViewById(R.id.prlcheck).performClick();
+		await(() -> "检查结果为：false".equals(toast()));
+	}
+
+	@Test
 	public void wechatPayCancelledFailedPaid() throws Exception {
 		PaymentPlatform pp = payment("3", true);
 		assertNull(wxPay(pp, -2));

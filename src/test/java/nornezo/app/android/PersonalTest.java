@@ -277,6 +277,7 @@ public class PersonalTest extends ServerTest {
 		UpdatePersonalInfo upi = start(UpdatePersonalInfo.class, intent);
 		assertEquals("身份证", upi.documentTypeEdit.getText().toString());
 		assertFalse(upi.phoneEdit.isEnabled());
+		assertEquals("男", upi.sexEdit.getText().toString()); // the stored gender code M
 
 		tap(upi.trueNameEdit);
 		input(upi, "张三");

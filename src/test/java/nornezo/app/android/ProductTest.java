@@ -263,6 +263,75 @@ public class ProductTest extends ServerTest {
 		assertEquals(Main.class.getName(), next(tf).getComponent().getClassName());
 	}
 
+	/** Saves the member's personal data on the stand-in and logs in again, as after UpdatePersonalInfo. */
+	private void withPersonalData(String mobile) {
+		login(mobile);
+		new WebServiceClient(context).UpdateMemberInfo("小红", "身份证", "110101199001011221", "1990年01月01日", "女", "", "", "");
+		login(mobile);
+	}
+
+	/** Taps 提交投保 and opens the DynamicInsuranceSuccess it starts; the started intent is kept in submitted. */
+	private Intent submitted;
+
+	private DynamicInsuranceSuccess submit(DynamicInsurance form) throws Exception {
+		form.findViewById(R.id.btnsubmit).performClick();
+		submitted = next(form);
+		return Robolectric.buildActivity(DynamicInsuranceSuccess.class, submitted).setup().get();
+	}
+
+	// Job 6: rob, 立即投保 on RobSuccess, the insure form, 提交投保, the order's result; a success closes the form.
+	@Test
+	public void robThenInsureSubmitsTheOrder() throws Exception {
+		withPersonalData("13800000002");
+		ProductDetail pd = detail(fromMain(1));
+		pd.findViewById(R.id.btnrob).performClick();
+		RobSuccess rob = Robolectric.buildActivity(RobSuccess.class, next(pd)).setup().get();
+		rob.findViewById(R.id.btninsure).performClick();
+		DynamicInsurance form = Robolectric.buildActivity(DynamicInsurance.class, next(rob)).setup().get();
+		assertEquals("航空意外险", text(form, R.id.tvplanname));
+		assertEquals("产品代码：P2001", text(form, R.id.tvplancode));
+		assertEquals("小红|身份证|110101199001011221", text(form, R.id.tvtruename) + "|" + text(form, R.id.tvdocumenttype)
+				+ "|" + text(form, R.id.tvdocumentnumber));
+
+		DynamicInsuranceSuccess done = submit(form);
+		assertEquals(done.getString(R.string.insurancesuccess), text(done, R.id.tvtitle));
+		String policy = server.orders().get(0).get("policy");
+		assertTrue(text(done, R.id.tvrobinfo2).contains("保单号：" + policy + "\n保险期间："));
+		assertTrue(server.cardsOf("10002").stream().anyMatch(c -> c.get("code").equals(rob.couponUse) && c.get("used").equals("Y")));
+		done.findViewById(R.id.btnclose).performClick();
+		shadowOf(form).receiveResult(submitted, shadowOf(done).getResultCode(), null);
+		assertTrue(form.isFinishing());
+	}
+
+	// Refusals show on DynamicInsuranceSuccess as 出错了哦 and the form stays: missing personal data, the same card a
+	// second time. Offline, the form toasts.
+	@Test
+	public void insureRefusalsAndNetworkFailure() throws Exception {
+		login("13800000001");
+		String code = server.cardsOf("10001").get(0).get("code");
+		Intent intent = new Intent().putExtra("showtype", "1").putExtra("plancode", "P2001").putExtra("coupon_use", code)
+				.putExtra("scanresult", "").putExtra("paramsJson", new WebServiceClient(context).GetPlanCodeCondition("P2001"));
+		DynamicInsurance form = Robolectric.buildActivity(DynamicInsurance.class, intent).setup().get();
+		DynamicInsuranceSuccess refused = submit(form);
+		assertEquals("出错了哦", text(refused, R.id.tvrobinfo1));
+		assertEquals("请先完善个人信息", text(refused, R.id.tvrobinfo2));
+		refused.findViewById(R.id.btnclose).performClick();
+		shadowOf(form).receiveResult(submitted, shadowOf(refused).getResultCode(), null);
+		assertFalse(form.isFinishing());
+
+		withPersonalData("13800000001");
+		assertEquals("true", new JSONObject(submit(form).getIntent().getStringExtra("orderJson")).getString("Status"));
+		refused = submit(form);
+		assertEquals("出错了哦", text(refused, R.id.tvrobinfo1));
+		assertEquals("权卡不存在或已使用", text(refused, R.id.tvrobinfo2));
+		assertEquals(1, server.orders().size());
+
+		server.stop();
+		form.findViewById(R.id.btnsubmit).performClick();
+		await(() -> "连接失败:请检查您的网络连接!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shadowOf(form).peekNextStartedActivity() == null);
+	}
+
 	// Refusals of RobTask all go to Want with the reply: not logged in, not yet open, a product of
 	// TomorrowForecast (not a task today; type "3").
 	@Test
