@@ -440,12 +440,12 @@ public final class StandInServer {
 			if (card.isEmpty()) return fail("权卡不存在或已使用");
 			card.get().put("used", "Y");
 			SimpleDateFormat day = new SimpleDateFormat("yyyy年MM月dd日");
-			long from = now + 86400000L, to = from + (Long.parseLong(p.getString("period")) - 1) * 86400000L;
+			String from = day.format(new Date(now + 86400000L)), to = day.format(new Date(now + Long.parseLong(p.getString("period")) * 86400000L));
 			String policy = "BD" + new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + String.format("%04d", orders.size() + 1);
 			orders.add(ordered("policy", policy, "member", me.get("memberid"), "plancode", planCode, "coupon_use", couponUse,
-					"scanresult", f.getOrDefault("scanresult", ""), "from", day.format(new Date(from)), "to", day.format(new Date(to))));
+					"scanresult", f.getOrDefault("scanresult", ""), "from", from, "to", to));
 			return json("Status", "true", "Message", p.getString("productplanname") + "投保成功\\n保单号：" + policy
-					+ "\\n保险期间：" + day.format(new Date(from)) + "至" + day.format(new Date(to)));
+					+ "\\n保险期间：" + from + "至" + to);
 		}
 		default:
 			return null;

@@ -23,7 +23,7 @@ public class DynamicInsurance extends InstonyActivity {
 	private String showType, planCode, couponUse, scanResult;
 	private ProgressDialog progressDialog;
 
-	// 与其他请求线程相同的消息格式: isNetError / isServerError / sendSuccess + orderJson
+	// 提交线程的结果: isNetError / isServerError, 其他应答原样作为 orderJson
 	private final Handler submitHandler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {

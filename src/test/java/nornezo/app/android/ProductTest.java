@@ -270,9 +270,10 @@ public class ProductTest extends ServerTest {
 		login(mobile);
 	}
 
-	/** Taps 提交投保 and opens the DynamicInsuranceSuccess it starts; the started intent is kept in submitted. */
+	/** The intent of the last DynamicInsuranceSuccess that submit opened. */
 	private Intent submitted;
 
+	/** Taps 提交投保 and opens the DynamicInsuranceSuccess it starts. */
 	private DynamicInsuranceSuccess submit(DynamicInsurance form) throws Exception {
 		form.findViewById(R.id.btnsubmit).performClick();
 		submitted = next(form);
