@@ -44,10 +44,6 @@ public class LoginTest extends ServerTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
 	}

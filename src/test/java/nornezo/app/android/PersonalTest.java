@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of issue 11: personal data, nickname, avatar, member info and the QR code. */
 public class PersonalTest extends ServerTest {
@@ -117,10 +116,6 @@ public class PersonalTest extends ServerTest {
 		public int update(Uri u, ContentValues v, String s, String[] a) {
 			return 0;
 		}
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static void touch(View v, int action, float x, float y) {

@@ -2,7 +2,9 @@ package nornezo.app.android;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.TextView;
 
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Base of the tests: the stand-in server runs in-process on the port of the app's server_address setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +45,13 @@ public abstract class ServerTest {
 		}
 		ShadowLooper.idleMainLooper();
 		assertTrue("condition not reached", condition.getAsBoolean());
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 }
