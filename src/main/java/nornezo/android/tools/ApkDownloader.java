@@ -38,7 +38,12 @@ public class ApkDownloader {
 			progressDialog.setMax(100);
 		}
 		progressDialog.show();
-		new Thread(this::download).start();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				download();
+			}
+		}).start();
 	}
 
 	private void download() {
@@ -64,17 +69,23 @@ public class ApkDownloader {
 				in.close();
 				out.close();
 			}
-			activity.runOnUiThread(() -> {
-				progressDialog.dismiss();
-				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				activity.startActivity(intent);
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					progressDialog.dismiss();
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					activity.startActivity(intent);
+				}
 			});
 		} catch (Exception e) {
-			activity.runOnUiThread(() -> {
-				progressDialog.dismiss();
-				Utils.GetToastView(activity, "下载失败，请稍后重试");
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					progressDialog.dismiss();
+					Utils.GetToastView(activity, "下载失败，请稍后重试");
+				}
 			});
 		}
 	}
@@ -83,6 +94,11 @@ public class ApkDownloader {
 		if (percent == shownPercent)
 			return;
 		shownPercent = percent;
-		activity.runOnUiThread(() -> progressDialog.setProgress(percent));
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.setProgress(percent);
+			}
+		});
 	}
 }

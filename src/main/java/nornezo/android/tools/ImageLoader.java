@@ -54,7 +54,12 @@ public class ImageLoader {
 			if (!loading.add(memberId))
 				return;
 		}
-		new Thread(() -> load(position, memberId, listener)).start();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				load(position, memberId, listener);
+			}
+		}).start();
 	}
 
 	/** 等到解锁；位置不在可见范围内时不加载 */
@@ -92,9 +97,19 @@ public class ImageLoader {
 				db.UpdateFriendImage(image);
 			}
 			final Bitmap bitmap = Utils.toRoundBitmap(Utils.base64ToBitmap(headImage));
-			handler.post(() -> listener.onImageLoad(position, bitmap));
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onImageLoad(position, bitmap);
+				}
+			});
 		} catch (Exception e) {
-			handler.post(() -> listener.onError(position));
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onError(position);
+				}
+			});
 		} finally {
 			synchronized (this) {
 				loading.remove(memberId);

@@ -3,6 +3,7 @@ package nornezo.android.tools;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,23 +27,41 @@ public class InputInterFace extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.inputinterface);
-		Bundle extras = getIntent().getExtras();
+		final Bundle extras = getIntent().getExtras();
 		((TextView) findViewById(R.id.tvtitle)).setText(extras.getInt("inputname"));
 		inputEdit = (EditText) findViewById(R.id.txtinput);
 		inputEdit.setText(extras.getString("inputvalue"));
-		findViewById(R.id.btnback).setOnClickListener(v -> finish());
-		findViewById(R.id.btnok).setOnClickListener(v -> save(extras.getInt("inputtype"), extras.getInt("resultcode")));
+		findViewById(R.id.btnback).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		findViewById(R.id.btnok).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				save(extras.getInt("inputtype"), extras.getInt("resultcode"));
+			}
+		});
 	}
 
-	private void save(int inputType, int resultCode) {
-		String value = inputEdit.getText().toString().trim();
+	private void save(int inputType, final int resultCode) {
+		final String value = inputEdit.getText().toString().trim();
 		if (inputType != 1) {
 			done(resultCode, value);
 			return;
 		}
-		new Thread(() -> {
-			String reply = new WebServiceClient(getApplicationContext()).UpdateNickName(value);
-			runOnUiThread(() -> nickNameSaved(resultCode, value, reply));
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String reply = new WebServiceClient(getApplicationContext()).UpdateNickName(value);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						nickNameSaved(resultCode, value, reply);
+					}
+				});
+			}
 		}).start();
 	}
 

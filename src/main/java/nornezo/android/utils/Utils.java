@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -250,7 +251,12 @@ public class Utils {
 
 	private static void showToast(final Context context, final String text, final boolean center) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
-			new Handler(Looper.getMainLooper()).post(() -> showToast(context, text, center));
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					showToast(context, text, center);
+				}
+			});
 			return;
 		}
 		Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
@@ -367,7 +373,7 @@ public class Utils {
 	}
 
 	/** 网址的查询参数 (UTF-8 解码); 没有 '?' 时抛出异常 */
-	public static Map<String, String> praseUrl(String url) {
+	public static Map<String, String> praseUrl(String url) throws UnsupportedEncodingException {
 		int start = url.indexOf('?');
 		if (start < 0)
 			throw new IllegalArgumentException(url);
@@ -375,7 +381,7 @@ public class Utils {
 		for (String pair : url.substring(start + 1).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0)
-				params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		return params;
 	}

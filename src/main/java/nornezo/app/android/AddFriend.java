@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -31,8 +32,22 @@ public class AddFriend extends InstonyActivity
 		requestWindowFeature(1);
 		setContentView(R.layout.addfriend);
 		mobileEdit = (EditText) findViewById(R.id.etmobile);
-		findViewById(R.id.btnsearch).setOnClickListener(v -> search());
-		findViewById(R.id.btnback).setOnClickListener(v -> exitPage());
+		findViewById(R.id.btnsearch).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				search();
+			}
+		});
+		findViewById(R.id.btnback).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				exitPage();
+			}
+		});
 	}
 
 	private void search()
@@ -40,7 +55,14 @@ public class AddFriend extends InstonyActivity
 		final String mobile = mobileEdit.getText().toString().trim();
 		progressDialog = ProgressDialog.show(this, "查找板友", "查找中..请稍后....", true, false);
 		progressDialog.setContentView(R.layout.progress);
-		new Thread(() -> h.sendMessage(lookup(mobile))).start();
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				h.sendMessage(lookup(mobile));
+			}
+		}).start();
 	}
 
 	// 与其他请求线程相同的消息格式: isNetError / isServerError / sendSuccess + memberJson / Othererror

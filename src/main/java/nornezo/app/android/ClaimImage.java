@@ -1,6 +1,7 @@
 package nornezo.app.android;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import nornezo.android.entities.FriendImage;
@@ -19,7 +20,14 @@ public class ClaimImage extends InstonyActivity
 		requestWindowFeature(1);
 		setContentView(R.layout.claimimage);
 		ImageView image = (ImageView) findViewById(R.id.imgclaim);
-		image.setOnClickListener(v -> finish());
+		image.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				finish();
+			}
+		});
 		FriendImage stored = new FriendImageDB(getApplicationContext())
 				.getFrieldImageDataByMemberId(getIntent().getStringExtra("friendMemberId"));
 		if (stored != null)

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -67,22 +68,35 @@ public class DynamicInsurance extends InstonyActivity {
 		((TextView) findViewById(R.id.tvtruename)).setText(member.trueName);
 		((TextView) findViewById(R.id.tvdocumenttype)).setText(member.documentType);
 		((TextView) findViewById(R.id.tvdocumentnumber)).setText(member.documentNumber);
-		findViewById(R.id.btnback).setOnClickListener(v -> goBack());
-		findViewById(R.id.btnsubmit).setOnClickListener(v -> submit());
+		findViewById(R.id.btnback).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				goBack();
+			}
+		});
+		findViewById(R.id.btnsubmit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				submit();
+			}
+		});
 	}
 
 	private void submit() {
 		progressDialog = ProgressDialog.show(this, "提交投保", "提交中..请稍后....", true, false);
 		progressDialog.setContentView(R.layout.progress);
-		new Thread(() -> {
-			Message msg = new Message();
-			Bundle data = new Bundle();
-			String reply = new WebServiceClient(getApplicationContext()).SubmitInsuranceOrder(planCode, couponUse, scanResult);
-			data.putBoolean("isNetError", reply.equals("neterror"));
-			data.putBoolean("isServerError", reply.equals("servererror"));
-			data.putString("orderJson", reply);
-			msg.setData(data);
-			submitHandler.sendMessage(msg);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				String reply = new WebServiceClient(getApplicationContext()).SubmitInsuranceOrder(planCode, couponUse, scanResult);
+				data.putBoolean("isNetError", reply.equals("neterror"));
+				data.putBoolean("isServerError", reply.equals("servererror"));
+				data.putString("orderJson", reply);
+				msg.setData(data);
+				submitHandler.sendMessage(msg);
+			}
 		}).start();
 	}
 

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,27 +27,35 @@ public class FriendList extends InstonyActivity
 	private List<Friend> friends;
 
 	// 点击好友: 打开好友资料 (showtype "1"), 返回后重新加载列表
-	private Handler itemHandler = new Handler(Looper.getMainLooper(), msg -> {
-		Intent intent = new Intent();
-		intent.putExtra("showtype", "1");
-		intent.putExtra("friendmemberid", msg.getData().getString("memberid"));
-		intent.setClass(this, FriendDetailInfo.class);
-		startActivityForResult(intent, 0);
-		overridePendingTransition(R.anim.in_from_right_normal, R.anim.out_to_left_normal);
-		return true;
-	});
+	private Handler itemHandler = new Handler(Looper.getMainLooper())
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			Intent intent = new Intent();
+			intent.putExtra("showtype", "1");
+			intent.putExtra("friendmemberid", msg.getData().getString("memberid"));
+			intent.setClass(FriendList.this, FriendDetailInfo.class);
+			startActivityForResult(intent, 0);
+			overridePendingTransition(R.anim.in_from_right_normal, R.anim.out_to_left_normal);
+		}
+	};
 
 	// 点击密友标识: 打开该密友的电子保单 (Tips showtype "11")
-	private Handler secretHandler = new Handler(Looper.getMainLooper(), msg -> {
-		Intent intent = new Intent();
-		intent.putExtra("showtype", "11");
-		intent.putExtra("nickname", friends.get(msg.getData().getInt("position")).getNickname());
-		intent.putExtra("friendmemberid", msg.getData().getString("memberid"));
-		intent.setClass(this, Tips.class);
-		startActivity(intent);
-		overridePendingTransition(R.anim.in_from_right_normal, R.anim.out_to_left_normal);
-		return true;
-	});
+	private Handler secretHandler = new Handler(Looper.getMainLooper())
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			Intent intent = new Intent();
+			intent.putExtra("showtype", "11");
+			intent.putExtra("nickname", friends.get(msg.getData().getInt("position")).getNickname());
+			intent.putExtra("friendmemberid", msg.getData().getString("memberid"));
+			intent.setClass(FriendList.this, Tips.class);
+			startActivity(intent);
+			overridePendingTransition(R.anim.in_from_right_normal, R.anim.out_to_left_normal);
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -56,7 +66,14 @@ public class FriendList extends InstonyActivity
 		listView = (PinnedHeaderListView) findViewById(R.id.friendlistview);
 		listView.setPinnedHeaderView(getLayoutInflater().inflate(R.layout.friendlist_header, listView, false));
 		findViewById(R.id.btnadd).setOnClickListener(new FriendListClickListener(this));
-		findViewById(R.id.btnback).setOnClickListener(v -> exitPage());
+		findViewById(R.id.btnback).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				exitPage();
+			}
+		});
 		loadFriends();
 	}
 

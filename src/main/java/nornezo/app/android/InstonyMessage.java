@@ -20,12 +20,15 @@ public class InstonyMessage extends PlainPage {
 		showPage(getText(R.string.title_message));
 		if (getIntent().getStringExtra("showtype") != null)
 			showType = getIntent().getStringExtra("showtype");
-		new Thread(() -> {
-			try {
-				// "Remark" 为最新消息id
-				long messageId = new JSONObject(new WebServiceClient(getApplicationContext()).GetAvailableTask()).getLong("Remark");
-				new MessageDB(getApplicationContext()).AddMessage(new Utils().getJMMemberId(getApplicationContext()), showType, messageId);
-			} catch (Exception e) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					// "Remark" 为最新消息id
+					long messageId = new JSONObject(new WebServiceClient(getApplicationContext()).GetAvailableTask()).getLong("Remark");
+					new MessageDB(getApplicationContext()).AddMessage(new Utils().getJMMemberId(getApplicationContext()), showType, messageId);
+				} catch (Exception e) {
+				}
 			}
 		}).start();
 	}

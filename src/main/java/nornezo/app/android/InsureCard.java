@@ -3,6 +3,7 @@ package nornezo.app.android;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 
 import nornezo.android.data.Parameters;
@@ -18,11 +19,19 @@ public class InsureCard extends InstonyActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.insurecard);
-		findViewById(R.id.btnback).setOnClickListener(v -> goTo(new Intent(this, Main.class)));
-		findViewById(R.id.rleinsurance).setOnClickListener(v -> {
-			String memberId = Utils.JM(new Utils().GetLocalMemberInfo(getApplicationContext()).memberId);
-			goTo(new Intent(this, WebInsurance.class).putExtra("url", Parameters.getInsuranceUrl() + memberId
-					+ "&f=" + Utils.getMD5Str(memberId + Parameters.getInsureSplitString())));
+		findViewById(R.id.btnback).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				goTo(new Intent(InsureCard.this, Main.class));
+			}
+		});
+		findViewById(R.id.rleinsurance).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String memberId = Utils.JM(new Utils().GetLocalMemberInfo(getApplicationContext()).memberId);
+				goTo(new Intent(InsureCard.this, WebInsurance.class).putExtra("url", Parameters.getInsuranceUrl() + memberId
+						+ "&f=" + Utils.getMD5Str(memberId + Parameters.getInsureSplitString())));
+			}
 		});
 	}
 

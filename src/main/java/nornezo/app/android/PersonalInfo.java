@@ -2,6 +2,7 @@ package nornezo.app.android;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 
 /**
@@ -14,10 +15,24 @@ public class PersonalInfo extends InstonyActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.personalinfo);
-		findViewById(R.id.btnback).setOnClickListener(v -> open(new Intent(this, Main.class)));
-		findViewById(R.id.prlpersonaldata).setOnClickListener(v -> open(new Intent(this, PersonalData.class)));
-		findViewById(R.id.prlmyqrcode).setOnClickListener(
-				v -> open(new Intent(this, MyQRCode.class).putExtra("showtype", "1")));
+		findViewById(R.id.btnback).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				open(new Intent(PersonalInfo.this, Main.class));
+			}
+		});
+		findViewById(R.id.prlpersonaldata).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				open(new Intent(PersonalInfo.this, PersonalData.class));
+			}
+		});
+		findViewById(R.id.prlmyqrcode).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				open(new Intent(PersonalInfo.this, MyQRCode.class).putExtra("showtype", "1"));
+			}
+		});
 	}
 
 	@Override

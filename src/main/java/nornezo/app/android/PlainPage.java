@@ -2,6 +2,7 @@ package nornezo.app.android;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,7 +22,12 @@ abstract class PlainPage extends InstonyActivity {
 		contentText = (TextView) findViewById(R.id.tvcontent);
 		backButton = (Button) findViewById(R.id.btnback);
 		titleText.setText(title);
-		backButton.setOnClickListener(v -> goBack());
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				goBack();
+			}
+		});
 	}
 
 	void goBack() {

@@ -2,6 +2,7 @@ package nornezo.app.android;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,8 +30,22 @@ public class SendVerification extends InstonyActivity
 		requestWindowFeature(1);
 		setContentView(R.layout.sendmessage);
 		messageEdit = (EditText) findViewById(R.id.etmessage);
-		findViewById(R.id.btnback).setOnClickListener(v -> finish());
-		findViewById(R.id.btnsend).setOnClickListener(v -> send());
+		findViewById(R.id.btnback).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				finish();
+			}
+		});
+		findViewById(R.id.btnsend).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				send();
+			}
+		});
 		readExtras((TextView) findViewById(R.id.tvtitle));
 	}
 
@@ -46,10 +61,22 @@ public class SendVerification extends InstonyActivity
 		final String text = messageEdit.getText().toString().trim();
 		progressDialog = ProgressDialog.show(this, "发送", "发送中..请稍后....", true, false);
 		progressDialog.setContentView(R.layout.progress);
-		new Thread(() -> {
-			final String reply = new WebServiceClient(getApplicationContext()).PushMessageToSingle(
-					MemberIdCodec.decode(memberId, Parameters.getLocalKeys()), text, "", type);
-			runOnUiThread(() -> showReply(reply));
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final String reply = new WebServiceClient(getApplicationContext()).PushMessageToSingle(
+						MemberIdCodec.decode(memberId, Parameters.getLocalKeys()), text, "", type);
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						showReply(reply);
+					}
+				});
+			}
 		}).start();
 	}
 

@@ -21,9 +21,14 @@ class UpdatePersonalInfoSaveClickListener implements View.OnClickListener {
 				sex = upi.sexEdit.getText().toString(), mailingAddress = upi.mailingAddressEdit.getText().toString();
 		if (upi.validateInputs(trueName, phone, email, document, birthday)) {
 			upi.progressLayout.setVisibility(View.VISIBLE);
-			new Thread(() -> upi.handler.obtainMessage(0, new WebServiceClient(upi.getApplicationContext())
-					.UpdateMemberInfo(trueName, documentType, document, birthday, sex, mailingAddress, phone, email))
-					.sendToTarget()).start();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					upi.handler.obtainMessage(0, new WebServiceClient(upi.getApplicationContext())
+							.UpdateMemberInfo(trueName, documentType, document, birthday, sex, mailingAddress, phone, email))
+							.sendToTarget();
+				}
+			}).start();
 		}
 	}
 }
