@@ -108,7 +108,7 @@ class PayWebViewClient extends WebViewClient {
                 payView.progressDialog = ProgressDialog.show(payView, "投保规则", "获取投保规则中..请稍后....", true, true);
                 payView.progressDialog.setContentView(R.layout.progress);
                 payView.progressDialog.setCancelable(false);
-                PlanCodeQueryThread planRulequeryThread = new PlanCodeQueryThread(payView, payView.planCode);
+                PlanCodeQueryThread planRulequeryThread = new PlanCodeQueryThread(payView, payView.urlHandler, payView.planCode);
                 planRulequeryThread.start();
             }
         }

@@ -1,6 +1,8 @@
 package nornezo.app.android;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 
 import org.json.JSONObject;
@@ -8,22 +10,24 @@ import org.json.JSONObject;
 import nornezo.android.data.WebServiceClient;
 
 /**
- * 投保条件查询线程
+ * 投保条件查询线程 (支付页与抢购成功页), 结果交给 urlHandler
  */
 class PlanCodeQueryThread extends Thread {
-    final PayView payView;
+    final Context context;
+    final Handler urlHandler;
 
     private String planCode;
 
-    public PlanCodeQueryThread(PayView parent, String paramsplanCode) {
-        this.payView = parent;
+    public PlanCodeQueryThread(Context parent, Handler urlHandler, String paramsplanCode) {
+        this.context = parent;
+        this.urlHandler = urlHandler;
         this.planCode = paramsplanCode;
     }
 
     @Override
     public void run() {
         try {
-            WebServiceClient wsclient = new WebServiceClient(payView.getApplicationContext());
+            WebServiceClient wsclient = new WebServiceClient(context.getApplicationContext());
             String strResponse = wsclient.GetPlanCodeCondition(planCode);
             if (strResponse.equals("neterror")) {
                 // 网络连接失败
@@ -31,14 +35,14 @@ class PlanCodeQueryThread extends Thread {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isNetError", true);
                 message.setData(bundle);
-                payView.urlHandler.sendMessage(message);
+                urlHandler.sendMessage(message);
             } else if (strResponse.equals("servererror")) {
                 // 服务器连接失败
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isServerError", true);
                 message.setData(bundle);
-                payView.urlHandler.sendMessage(message);
+                urlHandler.sendMessage(message);
             } else {
                 JSONObject jo = new JSONObject(strResponse);
                 // 判断是否操作失败
@@ -49,14 +53,14 @@ class PlanCodeQueryThread extends Thread {
                     bundle.putString("paramsJson", strResponse);
                     bundle.putBoolean("sendSuccess", true);
                     message.setData(bundle);
-                    payView.urlHandler.sendMessage(message);
+                    urlHandler.sendMessage(message);
                 } else {
                     // 失败
                     Message message = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putString("Othererror", jo.getString("Message"));
                     message.setData(bundle);
-                    payView.urlHandler.sendMessage(message);
+                    urlHandler.sendMessage(message);
                 }
             }
         } catch (Exception e) {
@@ -64,7 +68,7 @@ class PlanCodeQueryThread extends Thread {
             Message message = new Message();
             Bundle bundle = new Bundle();
             message.setData(bundle);
-            payView.urlHandler.sendMessage(message);
+            urlHandler.sendMessage(message);
         }
     }
 }

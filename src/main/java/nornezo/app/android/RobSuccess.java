@@ -67,7 +67,7 @@ public class RobSuccess extends InstonyActivity {
 			public void onClick(View v) {
 				progressDialog = ProgressDialog.show(RobSuccess.this, "投保规则", "获取投保规则中..请稍后....", true, false);
 				progressDialog.setContentView(R.layout.progress);
-				new RobPlanCodeQueryThread(RobSuccess.this).start();
+				new PlanCodeQueryThread(RobSuccess.this, urlHandler, planCode).start();
 			}
 		});
 	}
