@@ -2,7 +2,6 @@ package nornezo.android.alipay;
 
 import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
@@ -16,7 +15,7 @@ public class SignUtils {
 					.generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT)));
 			Signature signature = Signature.getInstance("SHA1withRSA");
 			signature.initSign(key);
-			signature.update(content.getBytes(StandardCharsets.UTF_8));
+			signature.update(content.getBytes("UTF-8"));
 			return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
 		} catch (Exception e) {
 			return null;

@@ -33,7 +33,6 @@ import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.ParsePosition;
@@ -366,8 +365,10 @@ public class Utils {
 	public static String getMD5Str(String s) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			return String.format("%032x", new BigInteger(1, md.digest(s.getBytes(StandardCharsets.UTF_8))));
+			return String.format("%032x", new BigInteger(1, md.digest(s.getBytes("UTF-8"))));
 		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}
