@@ -45,9 +45,7 @@ public class DynamicInsuranceSuccess extends InstonyActivity {
 				status = jo.getString("Status");
 
 				if (status.equals("true")) {
-					// Success matches "RBC" only exactly, while the failure branch below accepts
-					// any code containing it.
-					if (planCode2.contains("INS")||planCode2.contains("PA")||planCode2.contains("TB")||planCode2.equals("RBC")) {
+					if (planCode2.contains("INS")||planCode2.contains("PA")||planCode2.contains("TB")||planCode2.contains("RBC")) {
 						titleText.setText(getResources().getText(
 								R.string.inssuccess));
 						messageTitleText.setText(getResources().getText(

@@ -778,6 +778,7 @@ public class FriendDetailInfo extends InstonyActivity implements OnTouchListener
 		super.onDestroy();
 		// Dismisses the dialog so the window does not leak if the activity ends during a request.
 		friend = null;
+		cardScrollLayout.removeCallbacks(this);
 		if (progressDialog != null)
 		{
 			progressDialog.dismiss();
@@ -812,7 +813,7 @@ public class FriendDetailInfo extends InstonyActivity implements OnTouchListener
 			upX = event.getX();
 			upY = event.getY();
 			// a horizontal swipe restarts the auto-scroll delay
-			if (!(downY - upY > 50) && !(upY - downY > 5)
+			if (!(downY - upY > 50) && !(upY - downY > 50)
 					&& (downX - upX > 50.0F || upX - downX > 50.0F))
 			{
 				cardScrollLayout.removeCallbacks(this);
@@ -841,7 +842,7 @@ public class FriendDetailInfo extends InstonyActivity implements OnTouchListener
 			currentPage += 1;
 		cardScrollLayout.snapToScreen(currentPage);
 		// Reposts itself, so the loop runs until removeCallbacks(this) is called; ShowCardList and
-		// onTouch clear it before posting to keep only one pending callback.
+		// onTouch clear it before posting to keep only one pending callback, and onDestroy ends it.
 		cardScrollLayout.postDelayed(this, scrollDelay);
 	}
 }

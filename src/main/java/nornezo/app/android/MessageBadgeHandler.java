@@ -22,12 +22,13 @@ class MessageBadgeHandler extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		// A missing key reads as 0, which leaves the badge visibility unchanged but sets its text
-		// to "0".
+		// A missing key reads as 0, which hides the badge.
 		int cardnumber = msg.getData().getInt("number");
 
 		if(cardnumber > 0)
 			main.cardnrmber.setVisibility(View.VISIBLE);
+		else
+			main.cardnrmber.setVisibility(View.GONE);
 
 		// For example, 150 shows as "99+". The real count is still what gets stored.
 		if(cardnumber > 99)

@@ -122,6 +122,7 @@ public class PersonalData extends Activity {
                     Utils.GetToastView(PersonalData.this, "头像处理失败，请重试!");
                 }
             } catch (Exception e) {
+                Utils.GetToastView(PersonalData.this, "头像处理失败，请重试!");
             }
         }
 

@@ -332,6 +332,8 @@ public class Tips extends InstonyActivity {
 		int num = new Utils().getCardNumber(getApplicationContext());
 		if (num > 0)
 			this.cardNumberText.setVisibility(0);
+		else
+			this.cardNumberText.setVisibility(8);
 		if (num > 99)
 			this.cardNumberText.setText("99+");
 		else

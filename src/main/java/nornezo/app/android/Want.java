@@ -88,9 +88,8 @@ public class Want extends InstonyActivity {
 			case MotionEvent.ACTION_UP:
 				upX = event.getX();
 				upY = event.getY();
-				// A release within 3 pixels right and down of the press counts as a tap. Only the
-				// difference is checked, so a long leftward or upward drag also counts as a tap.
-				if(upX-downX<3&&upY-downY<3) {
+				// A release within 3 pixels of the press counts as a tap.
+				if(Math.abs(upX-downX)<3&&Math.abs(upY-downY)<3) {
 					//判断是单次购买还是分类列表，不同选择不同页面，TB02和TB03产品特殊处理
 					if(inputConditions[((Integer)view.getTag()).intValue()].equals("CLASS")) {
 						SecondProductInfo secondProductInfo = new SecondProductInfo(new ProductInfoBase());

@@ -34,6 +34,7 @@ import nornezo.android.utils.Utils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,7 +195,9 @@ public class FriendTest extends ServerTest {
 		for (int i = 1; i <= 5; i++)
 			cards.append(i > 1 ? "," : "").append("{\"planname\":\"卡" + i + "\",\"plancode\":\"P" + i + "\",\"count\":\"" + i + "\"}");
 		reply.put("Remark", cards + "]");
-		FriendDetailInfo p = detail("showtype", "2", "memberJson", reply.toString());
+		ActivityController<FriendDetailInfo> pager = Robolectric.buildActivity(FriendDetailInfo.class,
+				extras("showtype", "2", "memberJson", reply.toString())).setup();
+		FriendDetailInfo p = pager.get();
 		assertEquals(2, p.cardViews.length);
 		assertEquals("卡5", text(p.cardViews[1], R.id.tv1));
 		assertEquals(View.GONE, p.cardViews[1].findViewById(R.id.tv2).getVisibility());
@@ -202,6 +205,9 @@ public class FriendTest extends ServerTest {
 		assertEquals("● ○ ", text(p, R.id.tvpoint));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals("○ ● ", text(p, R.id.tvpoint));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("● ○ ", text(p, R.id.tvpoint));
+		pager.destroy(); // leaving the screen ends the auto-scroll
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals("● ○ ", text(p, R.id.tvpoint));
 		assertEquals(0, d.currentPage); // the single page stays put

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -235,6 +236,14 @@ public class LoginTest extends ServerTest {
 		Register other = open(Register.class, "backacitvicy", "coupon");
 		click(other, R.id.btnback);
 		assertEquals("coupon", next(other, Login.class).getStringExtra("backacitvicy"));
+		// a member reply that lacks a key opens Login alone
+		Register broken = open(Register.class, "backacitvicy", "more");
+		Message reply = new Message();
+		reply.getData().putBoolean("registerSuccess", true);
+		reply.getData().putString("memberJson", "{\"Message\":\"{}\",\"Remark\":\"\"}");
+		broken.registerHandler.handleMessage(reply);
+		next(broken, Login.class);
+		assertNull(shadowOf(broken).getNextStartedActivity());
 	}
 
 	// job 4

@@ -154,6 +154,15 @@ public class MainTest extends ServerTest {
 		Robolectric.buildActivity(InstonyMessage.class, open).setup();
 		await(() -> new MessageDB(context).getMaxMessageId(new Utils().getJMMemberId(context), "1") != null);
 		assertEquals(R.drawable.btn_top_message, icon(home().findViewById(R.id.btnmessage)));
+		// an answered request drops the count to 0, and the next reload hides the badge
+		login("13800000003");
+		new WebServiceClient(context).PushMessageToSingle("10001", "做密友吧", "", "3");
+		login("13800000001");
+		Main asked = home();
+		assertEquals("1", text(asked.findViewById(R.id.tvcardnumber)));
+		new WebServiceClient(context).PushMessageToSingle("10003", "好", "", "3");
+		ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
+		await(() -> asked.findViewById(R.id.tvcardnumber).getVisibility() == View.GONE);
 	}
 
 	@Test
