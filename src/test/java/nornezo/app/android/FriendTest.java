@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Friends (issue 9): FriendList, AddFriend, FriendDetailInfo, SendVerification, SendMessage, ClaimImage. */
+/** Friends: FriendList, AddFriend, FriendDetailInfo, SendVerification, SendMessage, ClaimImage. */
 public class FriendTest extends ServerTest {
 
 	/** Logs in by SMS code through DynamicLogin, which syncs FriendDB; returns the FriendList intent it opens. */

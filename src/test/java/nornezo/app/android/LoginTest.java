@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of issue 6: password login, code login, registration, password reset and logout. */
+/** Password login, code login, registration, password reset and logout. */
 public class LoginTest extends ServerTest {
 	private static <T extends Activity> T open(Class<T> c, String... extras) {
 		Intent intent = new Intent();
@@ -79,7 +79,6 @@ public class LoginTest extends ServerTest {
 		return new FriendDB(context).getFriendsByMyId(Utils.JM(rawId));
 	}
 
-	// job 1
 	@Test
 	public void passwordLoginStoresMemberSyncsFriendsAndOpensTarget() throws Exception {
 		Login l = open(Login.class, "backacitvicy", "friendlist");
@@ -98,7 +97,7 @@ public class LoginTest extends ServerTest {
 		assertEquals("13800000001", text(open(Login.class), R.id.loginUserNameEdit));
 	}
 
-	// job 1: every tag after login (a stored member is taken on at once), on back, and the links
+	// Every tag after login (a stored member is taken on at once), on back, and the links
 	@Test
 	public void loginRoutesEveryTagAndPassesItOn() throws Exception {
 		login("13800000001");
@@ -131,7 +130,6 @@ public class LoginTest extends ServerTest {
 		}
 	}
 
-	// job 2
 	@Test
 	public void codeLoginSendsCodesCountsDownSyncsFriendsAndOpensTarget() throws Exception {
 		DynamicLogin d = open(DynamicLogin.class, "backacitvicy", "coupon");
@@ -161,7 +159,7 @@ public class LoginTest extends ServerTest {
 		assertEquals("*", friendsOf("10002").get(0).getAlphabet());
 	}
 
-	// job 2: links, back, a missing target, tipsdetail, and unlock mode
+	// Links, back, a missing target, tipsdetail, and unlock mode
 	@Test
 	public void codeLoginLinksBackAndUnlockMode() throws Exception {
 		DynamicLogin d = open(DynamicLogin.class, "backacitvicy", "more");
@@ -200,7 +198,6 @@ public class LoginTest extends ServerTest {
 		assertNull(shadowOf(l).getNextStartedActivity());
 	}
 
-	// job 3
 	@Test
 	public void registerSendsCodesAndStoresTheNewMember() throws Exception {
 		Register r = open(Register.class, "backacitvicy", "more");
@@ -246,7 +243,6 @@ public class LoginTest extends ServerTest {
 		assertNull(shadowOf(broken).getNextStartedActivity());
 	}
 
-	// job 4
 	@Test
 	public void forgotPasswordResetsThePasswordAndReturnsToLogin() throws Exception {
 		ForgotPassword f = open(ForgotPassword.class, "backacitvicy", "coupon");
@@ -268,7 +264,6 @@ public class LoginTest extends ServerTest {
 		assertEquals("more", next(b, Login.class).getStringExtra("backacitvicy"));
 	}
 
-	// job 5
 	@Test
 	public void logoutFromMainAndTipsClearsTheMember() throws Exception {
 		for (Class<? extends Activity> c : List.of(Main.class, Tips.class)) {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of issue 5: launcher, home screen, menu, alerts, update, notifications. */
+/** Launcher, home screen, menu, alerts, update, notifications. */
 public class MainTest extends ServerTest {
 	private static final int PRODUCTS = 7; // "today" in stubs/server/products.json
 

@@ -318,7 +318,7 @@ public class PaymentTest extends ServerTest {
 		assertOpens(Main.class, next(card));
 	}
 
-	// ---- faults the jobs rest on ----
+	// ---- faults ----
 
 	@Test
 	public void payInfoFailuresAndPendingAlipayToast() throws Exception {

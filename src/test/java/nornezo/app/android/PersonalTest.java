@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs of issue 11: personal data, nickname, avatar, member info and the QR code. */
+/** Personal data, nickname, avatar, member info and the QR code. */
 public class PersonalTest extends ServerTest {
 	private static <T extends Activity> T start(Class<T> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();

@@ -85,7 +85,7 @@ public class ProductTest extends ServerTest {
 		return rob;
 	}
 
-	// Job 1: the stored product, the count-down, buying, back.
+	// The stored product, the count-down, buying, back.
 	@Test
 	public void productDetailShowsCountsDownBuysAndGoesBack() throws Exception {
 		ProductDetail pd = detail(new Intent(fromMain(1)).putExtra("leasecountdown", 3000L));
@@ -115,7 +115,7 @@ public class ProductTest extends ServerTest {
 		assertEquals("50", pay.getStringExtra("price"));
 	}
 
-	// Job 2: a rob that succeeds opens RobSuccess with the card, a sold-out one opens Want with the reply.
+	// A rob that succeeds opens RobSuccess with the card, a sold-out one opens Want with the reply.
 	@Test
 	public void robOpensRobSuccessOrWant() throws Exception {
 		login("13800000001");
@@ -139,7 +139,7 @@ public class ProductTest extends ServerTest {
 		assertEquals(5, server.acturalcount("3"));
 	}
 
-	// Job 3: share popup → coupon code → WeChat; card button; insure button by inputpictures.
+	// Share popup → coupon code → WeChat; card button; insure button by inputpictures.
 	@Test
 	public void robSuccessSharesCouponOpensCardAndInsures() throws Exception {
 		login("13800000001");
@@ -181,7 +181,7 @@ public class ProductTest extends ServerTest {
 		assertEquals("TB02", scan.getStringExtra("plancode"));
 	}
 
-	// Job 4: Want shows the refusal and the other products; a row opens its page; share; back.
+	// Want shows the refusal and the other products; a row opens its page; share; back.
 	@Test
 	public void wantShowsRefusalOtherProductsSharesAndGoesBack() throws Exception {
 		login("13800000001");
@@ -227,7 +227,7 @@ public class ProductTest extends ServerTest {
 		assertEquals(TomorrowForecast.class.getName(), next(want).getComponent().getClassName());
 	}
 
-	// Job 5: tomorrow's products, alerts on and off, a product to its page and back, back to Main.
+	// Tomorrow's products, alerts on and off, a product to its page and back, back to Main.
 	@Test
 	public void tomorrowForecastListsAlertsOpensProductAndGoesBack() throws Exception {
 		TomorrowForecast tf = Robolectric.buildActivity(TomorrowForecast.class).setup().get();
@@ -276,7 +276,7 @@ public class ProductTest extends ServerTest {
 		return Robolectric.buildActivity(DynamicInsuranceSuccess.class, submitted).setup().get();
 	}
 
-	// Job 6: rob, 立即投保 on RobSuccess, the insure form, 提交投保, the order's result; a success closes the form.
+	// Rob, 立即投保 on RobSuccess, the insure form, 提交投保, the order's result; a success closes the form.
 	@Test
 	public void robThenInsureSubmitsTheOrder() throws Exception {
 		withPersonalData("13800000002");

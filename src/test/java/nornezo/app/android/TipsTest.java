@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of issue 10: the Tips web hub and TipsDetail. */
+/** The Tips web hub and TipsDetail. */
 public class TipsTest extends ServerTest {
 	private String s() {
 		return context.getString(R.string.server_address);
@@ -81,7 +81,7 @@ public class TipsTest extends ServerTest {
 		a.onKeyDown(4, new KeyEvent(0, 4));
 	}
 
-	// job 1: URL and title of each showtype
+	// URL and title of each showtype
 	@Test
 	public void eachShowtypeLoadsItsUrlAndTitle() throws Exception {
 		login("13800000002"); // id 10002, JM "20001"
@@ -119,7 +119,7 @@ public class TipsTest extends ServerTest {
 		assertEquals("好友评论", text(t, R.id.tvtitle));
 	}
 
-	// job 2: the menu of showtype 7
+	// The menu of showtype 7
 	@Test
 	public void menuRowsLoginLogoutBadgeAndBack() throws Exception {
 		login("13800000001");
@@ -177,7 +177,7 @@ public class TipsTest extends ServerTest {
 		assertTrue(out.isFinishing());
 	}
 
-	// job 3: in-page links
+	// In-page links
 	@Test
 	public void pageLinksOpenScreensAndGiveCards() throws Exception {
 		login("13800000001");
@@ -245,7 +245,7 @@ public class TipsTest extends ServerTest {
 		assertTrue(tb.isFinishing());
 	}
 
-	// job 4: back, refresh and retry per showtype
+	// Back, refresh and retry per showtype
 	@Test
 	public void backRefreshAndRetryPerShowtype() throws Exception {
 		login("13800000001");
@@ -289,7 +289,7 @@ public class TipsTest extends ServerTest {
 		assertEquals(View.GONE, t.findViewById(R.id.imgnonetwork).getVisibility());
 	}
 
-	// job 5: TipsDetail
+	// TipsDetail
 	@Test
 	public void tipsDetailLoadsStoredProductAndFollowsLinks() throws Exception {
 		login("13800000002");
