@@ -56,7 +56,7 @@ public class DynamicLogin extends Activity {
 			this);
 	private View.OnClickListener registerClickListener = new RegisterClickListener(
 			this);
-	private View.OnClickListener backClickListener = new BackClickListener2(
+	private View.OnClickListener backClickListener = new DynamicLoginBackClickListener(
 			this);
 	private View.OnClickListener normalLoginClickListener = new NormalLoginClickListener(
 			this);
@@ -266,7 +266,7 @@ public class DynamicLogin extends Activity {
 	 * Used on back press: routes to the screen matching backTarget without logging in, falling
 	 * back to Main.
 	 */
-	final void goToNextPage() {
+	final void goBack() {
 		Utils.HideSoftInput(this.getApplicationContext(), passwordEdit);
 
 		Intent intent = new Intent();
@@ -414,7 +414,7 @@ public class DynamicLogin extends Activity {
 				intent1.addCategory(Intent.CATEGORY_HOME);
 				DynamicLogin.this.startActivity(intent1);
 			} else {
-				this.goToNextPage();
+				this.goBack();
 			}
 		}
 		return false;

@@ -97,7 +97,7 @@ public class Login extends Activity implements View.OnClickListener {
 				new Thread(new LoginStartRunnable(this)).start();
 			}
 		} else if (id == R.id.btnback || id == R.id.tvtitle) {
-			goToNextPage();
+			goBack();
 		} else {
 			Intent intent = new Intent(this, id == R.id.tvregister ? Register.class
 					: id == R.id.tvforgotpassword ? ForgotPassword.class : DynamicLogin.class);
@@ -173,8 +173,8 @@ public class Login extends Activity implements View.OnClickListener {
 		open(intent);
 	}
 
-	/** 不登录返回, 同 DynamicLogin.goToNextPage; 解锁时回到桌面 */
-	final void goToNextPage() {
+	/** 不登录返回, 同 DynamicLogin.goBack; 解锁时回到桌面 */
+	final void goBack() {
 		Utils.HideSoftInput(this.getApplicationContext(), passwordEdit);
 		if (backTarget.equals("unlock")) {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -202,7 +202,7 @@ public class Login extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0)
-			this.goToNextPage();
+			this.goBack();
 		return false;
 	}
 

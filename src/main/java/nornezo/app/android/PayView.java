@@ -130,7 +130,7 @@ public class PayView extends InstonyActivity {
 		shareButton.setOnClickListener(shareListener);
 	}
 
-	View.OnKeyListener sharePopupKeyListener = new BackKeyListener(this);
+	View.OnKeyListener sharePopupKeyListener = new PayViewBackKeyListener(this);
 
 	private View.OnClickListener shareListener = new SharePopupClickListener(PayView.this);
 

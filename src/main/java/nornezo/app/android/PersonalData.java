@@ -65,7 +65,7 @@ public class PersonalData extends Activity {
 
     View.OnClickListener popupCancelClickListener = new PopupCancelClickListener(this);
 
-    View.OnKeyListener backKeyListener = new BackKeyListener2(this);
+    View.OnKeyListener backKeyListener = new PersonalDataBackKeyListener(this);
 
     private View.OnClickListener personalInfoClickListener = new PersonalInfoClickListener(this);
 

@@ -60,7 +60,7 @@ public class WebInsurance extends InstonyActivity {
 
 	private View.OnClickListener refreshClickListener = new RefreshClickListener(this);
 	private View.OnClickListener networkClickListener = new NetworkImageClickListener(this);
-	private View.OnClickListener backClickListener = new BackClickListener(this);
+	private View.OnClickListener backClickListener = new WebInsuranceBackClickListener(this);
 	private void bindListeners()
 	{
 		// The loading views are looked up here rather than in bindViews; they must exist before

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * 照片来源弹出窗口的后退键: 关闭弹出窗口
  */
-class BackKeyListener2 implements View.OnKeyListener {
+class PersonalDataBackKeyListener implements View.OnKeyListener {
     final PersonalData personalData;
 
-    BackKeyListener2(PersonalData parentView) {
+    PersonalDataBackKeyListener(PersonalData parentView) {
         this.personalData = parentView;
     }
 

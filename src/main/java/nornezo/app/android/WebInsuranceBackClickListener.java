@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The back button leaves for InsureCard, the same as the hardware back key.
  */
-class BackClickListener implements View.OnClickListener{
+class WebInsuranceBackClickListener implements View.OnClickListener{
 
 	final WebInsurance insurance;
 	
-	BackClickListener(WebInsurance insurance)
+	WebInsuranceBackClickListener(WebInsurance insurance)
 	{
 		this.insurance = insurance;
 	}

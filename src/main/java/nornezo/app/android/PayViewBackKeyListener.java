@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * 分享弹出框后退键监听器
  */
-class BackKeyListener implements View.OnKeyListener {
+class PayViewBackKeyListener implements View.OnKeyListener {
     final PayView payView;
 
-    BackKeyListener(PayView parentView) {
+    PayViewBackKeyListener(PayView parentView) {
         this.payView = parentView;
     }
 
