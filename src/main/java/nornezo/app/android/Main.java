@@ -45,7 +45,7 @@ public class Main extends InstonyActivity {
 	String lastMessage;
 	TokenCountdownTimer timer = null;
 	private FrameLayout loadingFrame;// 正在加载FrameLayout
-	TextView cardnrmber;
+	TextView cardNumberText;
 	private ImageView loadingImage;// 正在加载imageview
 	private CustomerScrollView sv1;// 滚动view
 	private LinearLayout ll3;// 主页面载入产品的容器
@@ -93,7 +93,7 @@ public class Main extends InstonyActivity {
 	RelativeLayout rlinfo;
 	TextView tvinfo;
 	private ImageView imgerror;
-	long backKeePressedTime = 0;
+	long backKeyPressedTime = 0;
 	long spaceTime = 2000;
 	boolean leftListOpen = false;
 	float x1 = 0.0f;
@@ -101,24 +101,22 @@ public class Main extends InstonyActivity {
 	float x2 = 0.0f;
 	float y2 = 0.0f;
 	private boolean isOnStop = false;// 进入其他页面和退出程序时使用
-	private OnClickListener listener5 = new MainRefreshClickListener(Main.this);
-	private OnClickListener listener8 = new MainFriendListClickListener(Main.this);
-	private OnClickListener listener = new MainMessageClickListener(Main.this);// 跳转到消息页面
+	private OnClickListener refreshClickListener = new MainRefreshClickListener(Main.this);
+	private OnClickListener friendListClickListener = new MainFriendListClickListener(Main.this);
+	private OnClickListener messageClickListener = new MainMessageClickListener(Main.this);// 跳转到消息页面
 	Handler errorhandler = new MainRefreshHandler(Main.this);
 	Handler prohandler = new ProductLoopHandler(Main.this);
 	/**
 	 * 产品图片点击事件
 	 */
-	private OnClickListener listener3 = new ProductItemClickListener(
+	private OnClickListener productItemClickListener = new ProductItemClickListener(
 			Main.this);
 	/**
 	 * 启用产品提醒
 	 */
 	void enableProductAlert(int pos, ImageView imghuiyi) {
 		NotificationAlert na = new NotificationAlert();
-		Long time = 0l;
-		time = (Long) System.currentTimeMillis();
-		na.setCreateDate(time);
+		na.setCreateDate(System.currentTimeMillis());
 		na.setProductName(productplanname[pos]);
 		na.setPlanCode(plancode[pos]);
 		na.setAlertDate(alertTimes[pos]);
@@ -168,23 +166,23 @@ public class Main extends InstonyActivity {
 		}
 	}
 
-	private View.OnClickListener listener1 = new MainNoticeClickListener(Main.this);
-	private OnClickListener listener9 = new MainLinkClickListener(Main.this);
+	private View.OnClickListener noticeClickListener = new MainNoticeClickListener(Main.this);
+	private OnClickListener linkClickListener = new MainLinkClickListener(Main.this);
 	/**
 	 * 系统通知对话框handler
 	 */
 	private Handler mHandler = new MainMessageHandler(Main.this);
-	private DialogInterface.OnKeyListener listener10 = new BlockBackKeyListener(Main.this);
-	private OnClickListener listener12 = new MainLoginClickListener(Main.this);
-	private OnClickListener listener17 = new MainToRegisterClickListener(Main.this);
-	private OnClickListener listener18 = new MainLogoutClickListener(Main.this);
-	private OnClickListener listener4 = new MenuCloseClickListener(Main.this);
-	private OnClickListener listener6 = new MenuToggleClickListener(Main.this);
-	private OnClickListener listener2_2 = new MainTipsClickListener(Main.this);
-	private OnClickListener listener3_2 = new MainInsureCardClickListener(Main.this);
-	private OnClickListener listener4_2 = new MainCouponClickListener(Main.this);
-	private OnClickListener listener5_2 = new MainPersonalInfoClickListener(Main.this);
-	private OnClickListener listener6_2 = new MainMoreClickListener(Main.this);
+	private DialogInterface.OnKeyListener blockBackKeyListener = new BlockBackKeyListener(Main.this);
+	private OnClickListener loginClickListener = new MainLoginClickListener(Main.this);
+	private OnClickListener registerClickListener = new MainToRegisterClickListener(Main.this);
+	private OnClickListener logoutClickListener = new MainLogoutClickListener(Main.this);
+	private OnClickListener menuCloseClickListener = new MenuCloseClickListener(Main.this);
+	private OnClickListener menuToggleClickListener = new MenuToggleClickListener(Main.this);
+	private OnClickListener tipsClickListener = new MainTipsClickListener(Main.this);
+	private OnClickListener insureCardClickListener = new MainInsureCardClickListener(Main.this);
+	private OnClickListener couponClickListener = new MainCouponClickListener(Main.this);
+	private OnClickListener personalInfoClickListener = new MainPersonalInfoClickListener(Main.this);
+	private OnClickListener moreClickListener = new MainMoreClickListener(Main.this);
 
 	/**
 	 * 显示更新提示框
@@ -197,7 +195,7 @@ public class Main extends InstonyActivity {
 			AlertDialogBuilder centerAlertDialog = new AlertDialogBuilder(
 					Main.this);
 			centerAlertDialog.setCancelable(false);
-			centerAlertDialog.setOnKeyListener(listener10);
+			centerAlertDialog.setOnKeyListener(blockBackKeyListener);
 			centerAlertDialog.setMessage(str_msg);
 			centerAlertDialog.setPositiveButton("更新", new DownloadConfirmClickListener(Main.this, str_url));
 			centerAlertDialog.setNegativeButton("取消", new ExitDialogClickListener(Main.this));
@@ -247,8 +245,8 @@ public class Main extends InstonyActivity {
 		rl6 = (RelativeLayout) findViewById(nornezo.app.android.R.id.rl6);
 		rl8 = (RelativeLayout) findViewById(nornezo.app.android.R.id.rl8);
 		rl9 = (RelativeLayout) findViewById(nornezo.app.android.R.id.rl9);
-		cardnrmber = (TextView) findViewById(nornezo.app.android.R.id.tvcardnumber);
-		cardnrmber.setVisibility(View.GONE);
+		cardNumberText = (TextView) findViewById(nornezo.app.android.R.id.tvcardnumber);
+		cardNumberText.setVisibility(View.GONE);
 		loadingFrame = (FrameLayout) findViewById(nornezo.app.android.R.id.fl11);
 		loadingImage = (ImageView) findViewById(nornezo.app.android.R.id.imgloading);
 		ll3 = (LinearLayout) findViewById(nornezo.app.android.R.id.ll3);
@@ -258,23 +256,23 @@ public class Main extends InstonyActivity {
 	}
 
 	private void bindClickListeners() {
-		btnleftList.setOnClickListener(listener6);// 左上角菜单按钮
-		btnmsg.setOnClickListener(listener);// 转到消息页面
-		contentFrame.setOnClickListener(listener4);
-		tvlog.setOnClickListener(listener12);
-		tvreg.setOnClickListener(listener17);// 登录，注册按钮
+		btnleftList.setOnClickListener(menuToggleClickListener);// 左上角菜单按钮
+		btnmsg.setOnClickListener(messageClickListener);// 转到消息页面
+		contentFrame.setOnClickListener(menuCloseClickListener);
+		tvlog.setOnClickListener(loginClickListener);
+		tvreg.setOnClickListener(registerClickListener);// 登录，注册按钮
 
-		tvlout.setOnClickListener(listener18);
-		rl1.setOnClickListener(listener6);
-		rl2.setOnClickListener(listener2_2);
-		rl3.setOnClickListener(listener3_2);
-		rl4.setOnClickListener(listener4_2);
-		rl5.setOnClickListener(listener5_2);
-		rl6.setOnClickListener(listener6_2);
-		rl8.setOnClickListener(listener8);//好友列表
-		rl9.setOnClickListener(listener9);
-		rlinfo.setOnClickListener(listener1);
-		imgerror.setOnClickListener(listener5);// 异常网络展示
+		tvlout.setOnClickListener(logoutClickListener);
+		rl1.setOnClickListener(menuToggleClickListener);
+		rl2.setOnClickListener(tipsClickListener);
+		rl3.setOnClickListener(insureCardClickListener);
+		rl4.setOnClickListener(couponClickListener);
+		rl5.setOnClickListener(personalInfoClickListener);
+		rl6.setOnClickListener(moreClickListener);
+		rl8.setOnClickListener(friendListClickListener);//好友列表
+		rl9.setOnClickListener(linkClickListener);
+		rlinfo.setOnClickListener(noticeClickListener);
+		imgerror.setOnClickListener(refreshClickListener);// 异常网络展示
 	}
 
 	/**
@@ -358,17 +356,17 @@ public class Main extends InstonyActivity {
 					|| messagenoticejson.equals("false")) {
 			} else {
 				JSONObject json = new JSONObject(messagenoticejson);
-				String stvalue = json.getString("Status");
-				if (stvalue.equals("true")) {
+				String statusValue = json.getString("Status");
+				if (statusValue.equals("true")) {
 					String version = json.getString("Message").replace("\\n","\n");
 					// "Remark" 为下载URL
 					String url = json.getString("Remark");
-					Message msgg = new Message();
-					Bundle bd1 = new Bundle();
-					bd1.putString("Message", version);
-					bd1.putString("url", url);
-					msgg.setData(bd1);
-					mHandler.sendMessage(msgg);
+					Message msg = new Message();
+					Bundle bd = new Bundle();
+					bd.putString("Message", version);
+					bd.putString("url", url);
+					msg.setData(bd);
+					mHandler.sendMessage(msg);
 				}
 			}
 		} catch (Exception e) {
@@ -383,18 +381,17 @@ public class Main extends InstonyActivity {
 	 * @return
 	 */
 	public String GetAvailableTask() {
-		String webstr = null;
 		WebServiceClient web = new WebServiceClient(getApplicationContext());
-		webstr = web.GetAvailableTask();
-		if (webstr.equals("neterror")
-				|| webstr
+		String response = web.GetAvailableTask();
+		if (response.equals("neterror")
+				|| response
 						.equals("servererror")) {
 			errorhandler.sendEmptyMessage(0);
 		} else {
 			try {
-				JSONObject json = new JSONObject(webstr);
-				String stvalue = json.getString("Status");
-				if (stvalue.equals("true")) {
+				JSONObject json = new JSONObject(response);
+				String statusValue = json.getString("Status");
+				if (statusValue.equals("true")) {
 					if (!new Utils().isSign(getApplicationContext())) {
 						tokenid = json.getInt("TokenId");//获取抢token
 					}else{
@@ -416,11 +413,11 @@ public class Main extends InstonyActivity {
 					// 通知信息
 
 					if (!noticejson.equals("")) {
-						Message msgg = new Message();
-						Bundle bd1 = new Bundle();
-						bd1.putString("noticeJson", noticejson);
-						msgg.setData(bd1);
-						handler.sendMessage(msgg);
+						Message noticeMsg = new Message();
+						Bundle noticeBundle = new Bundle();
+						noticeBundle.putString("noticeJson", noticejson);
+						noticeMsg.setData(noticeBundle);
+						handler.sendMessage(noticeMsg);
 
 					}
 					String message = json.getString("Message");
@@ -455,7 +452,7 @@ public class Main extends InstonyActivity {
 				iv.setTag(i);//设置ImageView tag值为该产品position
 				iv.setScaleType(ScaleType.CENTER_CROP); // 设置为居中裁剪
 				iv.setImageBitmap(productBitmap[i]);// 设置产品图像
-				iv.setOnClickListener(listener3);
+				iv.setOnClickListener(productItemClickListener);
 				ImageView imgyuyue = (ImageView) viewItem.findViewById(nornezo.app.android.R.id.imageyuyue);
 				ImageView imgisnew = (ImageView) viewItem.findViewById(nornezo.app.android.R.id.imageisnew);// ISNEW
 				final ImageView imghuiyi = (ImageView) viewItem.findViewById(nornezo.app.android.R.id.imagealert);// 手动提醒
@@ -483,8 +480,8 @@ public class Main extends InstonyActivity {
 				if (inputcondition[i].equals("ADVERTIS")) {// 如果是ADVERTIS
 					TextView tv_price = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvprice);
 					tv_price.setVisibility(View.GONE);
-					TextView tv_peice = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvpiece);
-					tv_peice.setVisibility(View.GONE);
+					TextView tv_piece = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvpiece);
+					tv_piece.setVisibility(View.GONE);
 					TextView tv_text = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvtext);
 					tv_text.setVisibility(View.GONE);
 				} else if (inputcondition[i].equals("CLASS")|| inputcondition[i].equals("TOMORROW")) {
@@ -498,28 +495,28 @@ public class Main extends InstonyActivity {
 						tv_price.setText(" 免费  ");
 					}
 					if (status[i].equals("1")) {
-						TextView tv_peice = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvpiece);
-						tv_peice.getBackground().setAlpha(210);// 设置背景的透明度
-						tv_peice.setText(" " + description[i] + " ");
+						TextView tv_piece = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvpiece);
+						tv_piece.getBackground().setAlpha(210);// 设置背景的透明度
+						tv_piece.setText(" " + description[i] + " ");
 					}
 					if (status[i].equals("2")) {
-						TextView tv_peice = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvpiece);
-						tv_peice.getBackground().setAlpha(210);// 设置背景的透明度
-						tv_peice.setText(" " + description[i] + " ");
-						tv_peice.setBackgroundColor(Color.parseColor("#FF5A5F"));
+						TextView tv_piece = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvpiece);
+						tv_piece.getBackground().setAlpha(210);// 设置背景的透明度
+						tv_piece.setText(" " + description[i] + " ");
+						tv_piece.setBackgroundColor(Color.parseColor("#FF5A5F"));
 					} else if (status[i].equals("3")) {
 						tv_price.getBackground().setAlpha(210);
-						TextView tv_peice = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvpiece);
-						tv_peice.getBackground().setAlpha(210);// 设置背景的透明度
-						tv_peice.setText(" " + description[i] + " ");
+						TextView tv_piece = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvpiece);
+						tv_piece.getBackground().setAlpha(210);// 设置背景的透明度
+						tv_piece.setText(" " + description[i] + " ");
 					}
 					// 如果是TB02/TB03 或者 产品类型是BUY
 					if (plancode[i].equals("TB02")
 							|| plancode[i].equals("TB03")
 							|| inputcondition[i].equals("BUY")) {
 
-						TextView tv_peice = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvpiece);
-						tv_peice.setVisibility(View.GONE);
+						TextView tv_piece = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvpiece);
+						tv_piece.setVisibility(View.GONE);
 					}
 					TextView tv_text = (TextView) viewItem.findViewById(nornezo.app.android.R.id.tvtext);
 					String text = "";
@@ -532,7 +529,7 @@ public class Main extends InstonyActivity {
 					}
 					tv_text.setText(productplanname[i]+ text);// 产品标题内容
 					tv_text.setTag(i);//设置TextView tag值为该产品position。
-					tv_text.setOnClickListener(listener3);// 给产品文本添加Click listener
+					tv_text.setOnClickListener(productItemClickListener);// 给产品文本添加Click listener
 				}
 				// 最后将每个产品加入到容器里面
 				ll3.addView(viewItem);
@@ -681,10 +678,10 @@ public class Main extends InstonyActivity {
 			if (leftListOpen && btnleftList.isClickable()) {
 				btnleftList.performClick();
 			} else {
-				long backKeePressedTime2 = System.currentTimeMillis();
-				if (backKeePressedTime2 - backKeePressedTime >= spaceTime) {
+				long pressedTime = System.currentTimeMillis();
+				if (pressedTime - backKeyPressedTime >= spaceTime) {
 
-					backKeePressedTime = backKeePressedTime2;
+					backKeyPressedTime = pressedTime;
 					Utils.GetToastViewBottom(Main.this,"再按一次退出!");
 				} else {
 					finish();

@@ -26,15 +26,15 @@ class MessageBadgeHandler extends Handler
 		int cardnumber = msg.getData().getInt("number");
 
 		if(cardnumber > 0)
-			main.cardnrmber.setVisibility(View.VISIBLE);
+			main.cardNumberText.setVisibility(View.VISIBLE);
 		else
-			main.cardnrmber.setVisibility(View.GONE);
+			main.cardNumberText.setVisibility(View.GONE);
 
 		// For example, 150 shows as "99+". The real count is still what gets stored.
 		if(cardnumber > 99)
-			main.cardnrmber.setText("99+");
+			main.cardNumberText.setText("99+");
 		else
-			main.cardnrmber.setText(String.valueOf(cardnumber));
+			main.cardNumberText.setText(String.valueOf(cardnumber));
 
 		Utils utils = new Utils();
 		utils.setCardNumber(main.getApplicationContext(), cardnumber);
