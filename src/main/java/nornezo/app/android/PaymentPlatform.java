@@ -40,7 +40,7 @@ import wechat.util.digest.DigestUtil;
 public class PaymentPlatform extends InstonyActivity {
     private String showType;
     private Button backButton;
-    private RelativeLayout layout4, layout5, layout6, layout7;
+    private RelativeLayout alipayLayout, wxPayLayout, baiduLayout, insuranceLayout;
     private String productName;
     String planCode;
     private TextView productNameView, priceView;
@@ -50,13 +50,13 @@ public class PaymentPlatform extends InstonyActivity {
     ProgressDialog progressDialog;
     private IWXAPI wxApi;
 
-    private View.OnClickListener layout4ClickListener = new AlipayButtonListener(this);
+    private View.OnClickListener alipayClickListener = new AlipayButtonListener(this);
 
-    private View.OnClickListener layout6ClickListener = new BaiduButtonListener(this);
+    private View.OnClickListener baiduClickListener = new BaiduButtonListener(this);
 
-    private View.OnClickListener layout5ClickListener = new WxPayButtonListener(this);
+    private View.OnClickListener wxPayClickListener = new WxPayButtonListener(this);
 
-    private View.OnClickListener layout7ClickListener = new InsuranceButtonListener(this);
+    private View.OnClickListener insuranceClickListener = new InsuranceButtonListener(this);
 
     Handler payInfoHandler = new PaymentResultHandler(this);
 
@@ -236,8 +236,8 @@ public class PaymentPlatform extends InstonyActivity {
                 try {
                     JSONObject obj = new JSONObject(paramsJson);
                     String Remark=obj.getString("Remark");
-                    JSONObject obj1=new JSONObject(Remark);
-                    String inputPictures=obj1.getString("inputpictures");
+                    JSONObject remarkJson=new JSONObject(Remark);
+                    String inputPictures=remarkJson.getString("inputpictures");
                     if (inputPictures.equals("")||inputPictures.equals("0")) {
                         Intent intent = new Intent();
                         Bundle b = new Bundle();
@@ -336,19 +336,19 @@ public class PaymentPlatform extends InstonyActivity {
         backButton = (Button) findViewById(R.id.btnback);
         productNameView = (TextView) findViewById(R.id.productname);
         priceView = (TextView) findViewById(R.id.tvprice);
-        layout4 = (RelativeLayout) findViewById(R.id.prl4);
-        layout5 = (RelativeLayout) findViewById(R.id.prl5);
-        layout6 = (RelativeLayout) findViewById(R.id.prl6);
-        layout7 = (RelativeLayout) findViewById(R.id.prl7);
+        alipayLayout = (RelativeLayout) findViewById(R.id.prl4);
+        wxPayLayout = (RelativeLayout) findViewById(R.id.prl5);
+        baiduLayout = (RelativeLayout) findViewById(R.id.prl6);
+        insuranceLayout = (RelativeLayout) findViewById(R.id.prl7);
     }
 
     //绑定监听
     private void bindListeners() {
         backButton.setOnClickListener(backClickListener);
-        layout4.setOnClickListener(layout4ClickListener);
-        layout5.setOnClickListener(layout5ClickListener);
-        layout6.setOnClickListener(layout6ClickListener);
-        layout7.setOnClickListener(layout7ClickListener);
+        alipayLayout.setOnClickListener(alipayClickListener);
+        wxPayLayout.setOnClickListener(wxPayClickListener);
+        baiduLayout.setOnClickListener(baiduClickListener);
+        insuranceLayout.setOnClickListener(insuranceClickListener);
     }
 
     //初始化数据
@@ -365,14 +365,14 @@ public class PaymentPlatform extends InstonyActivity {
                 status = obj.getString("Status");
                 planCode = b.getString("plancode");
                 if (status.equals("false")) {
-                    Intent intent1 = new Intent();
-                    Bundle b1 = new Bundle();
-                    b1.putString("showtype", showType);
-                    b1.putString("plancode", planCode);
-                    b1.putString("orderJson", orderJson);
-                    intent1.putExtras(b1);
-                    intent1.setClass(PaymentPlatform.this, DynamicInsuranceSuccess.class);
-                    startActivity(intent1);
+                    Intent resultIntent = new Intent();
+                    Bundle resultBundle = new Bundle();
+                    resultBundle.putString("showtype", showType);
+                    resultBundle.putString("plancode", planCode);
+                    resultBundle.putString("orderJson", orderJson);
+                    resultIntent.putExtras(resultBundle);
+                    resultIntent.setClass(PaymentPlatform.this, DynamicInsuranceSuccess.class);
+                    startActivity(resultIntent);
                     finish();
                     overridePendingTransition(R.anim.in_from_right_normal, R.anim.out_to_left_normal);
                 } else {

@@ -29,10 +29,10 @@ import nornezo.android.tools.alert.AlertDialogBuilder;
 import nornezo.android.utils.Utils;
 
 public class Tips extends InstonyActivity {
-	private RelativeLayout panel2;
-	private RelativeLayout panel3;
-	private RelativeLayout panel4;
-	private RelativeLayout panel5;
+	private RelativeLayout closePanel;
+	private RelativeLayout policyPanel;
+	private RelativeLayout einsurancePanel;
+	private RelativeLayout insuranceCloudPanel;
 	private TextView cardNumberText;
 	Button menuButton;
 	private Button backButton;
@@ -47,9 +47,9 @@ public class Tips extends InstonyActivity {
 	String friendMemberId;
 	private TextView loginOutText;
 	private TextView loginText;
-	private RelativeLayout panel6;
-	private RelativeLayout panel8;
-	private RelativeLayout panel9;
+	private RelativeLayout morePanel;
+	private RelativeLayout cardRequestPanel;
+	private RelativeLayout insureCardPanel;
 	View menuView;
 	ImageView loadingImage;
 	Toast toast;
@@ -65,7 +65,7 @@ public class Tips extends InstonyActivity {
 	private refreshBroadcast receiver = null;
 	TextView titleText;
 	private RelativeLayout titleBar;
-	private RelativeLayout panel1;
+	private RelativeLayout insuranceCardPanel;
 	private TextView registerText;
 	boolean backToMenu = false;
 
@@ -76,7 +76,7 @@ public class Tips extends InstonyActivity {
 		}
 	}
 
-	private OnClickListener panel1Click = new OnClickListener() {
+	private OnClickListener insuranceCardClick = new OnClickListener() {
 		public void onClick(View v) {
 			menuView.setVisibility(4);
 			overlayLayer.setVisibility(4);
@@ -92,7 +92,7 @@ public class Tips extends InstonyActivity {
 		}
 	};
 
-	private OnClickListener panel3Click = new OnClickListener() {
+	private OnClickListener policyClick = new OnClickListener() {
 		public void onClick(View v) {
 			menuView.setVisibility(4);
 			overlayLayer.setVisibility(4);
@@ -117,7 +117,7 @@ public class Tips extends InstonyActivity {
 		}
 	};
 
-	private OnClickListener panel4Click = new OnClickListener() {
+	private OnClickListener einsuranceClick = new OnClickListener() {
 		public void onClick(View v) {
 			menuView.setVisibility(4);
 			overlayLayer.setVisibility(4);
@@ -131,7 +131,7 @@ public class Tips extends InstonyActivity {
 		}
 	};
 
-	private OnClickListener panel5Click = new OnClickListener() {
+	private OnClickListener insuranceCloudClick = new OnClickListener() {
 		public void onClick(View v) {
 			menuView.setVisibility(4);
 			overlayLayer.setVisibility(4);
@@ -145,7 +145,7 @@ public class Tips extends InstonyActivity {
 		}
 	};
 
-	private OnClickListener panel6Click = new OnClickListener() {
+	private OnClickListener moreClick = new OnClickListener() {
 		public void onClick(View v) {
 			menuView.setVisibility(4);
 			overlayLayer.setVisibility(4);
@@ -153,7 +153,7 @@ public class Tips extends InstonyActivity {
 		}
 	};
 
-	private OnClickListener panel8Click = new OnClickListener() {
+	private OnClickListener cardRequestClick = new OnClickListener() {
 		public void onClick(View v) {
 			menuView.setVisibility(4);
 			overlayLayer.setVisibility(4);
@@ -170,7 +170,7 @@ public class Tips extends InstonyActivity {
 		}
 	};
 
-	private OnClickListener panel9Click = new OnClickListener() {
+	private OnClickListener insureCardClick = new OnClickListener() {
 		public void onClick(View v) {
 			menuView.setVisibility(4);
 			overlayLayer.setVisibility(4);
@@ -284,14 +284,14 @@ public class Tips extends InstonyActivity {
 		loginText = (TextView) findViewById(R.id.tvlogin);
 		loginOutText = (TextView) findViewById(R.id.tvloginout);
 
-		this.panel1 = ((RelativeLayout) findViewById(R.id.rl1));
-		this.panel2 = ((RelativeLayout) findViewById(R.id.rl2));
-		this.panel3 = ((RelativeLayout) findViewById(R.id.rl3));
-		this.panel4 = ((RelativeLayout) findViewById(R.id.rl4));
-		this.panel5 = ((RelativeLayout) findViewById(R.id.rl5));
-		this.panel6 = ((RelativeLayout) findViewById(R.id.rl6));
-		this.panel8 = ((RelativeLayout) findViewById(R.id.rl8));
-		this.panel9 = ((RelativeLayout) findViewById(R.id.rl9));
+		this.insuranceCardPanel = ((RelativeLayout) findViewById(R.id.rl1));
+		this.closePanel = ((RelativeLayout) findViewById(R.id.rl2));
+		this.policyPanel = ((RelativeLayout) findViewById(R.id.rl3));
+		this.einsurancePanel = ((RelativeLayout) findViewById(R.id.rl4));
+		this.insuranceCloudPanel = ((RelativeLayout) findViewById(R.id.rl5));
+		this.morePanel = ((RelativeLayout) findViewById(R.id.rl6));
+		this.cardRequestPanel = ((RelativeLayout) findViewById(R.id.rl8));
+		this.insureCardPanel = ((RelativeLayout) findViewById(R.id.rl9));
 		this.cardNumberText = ((TextView) findViewById(R.id.tvcardnumber));
 		this.cardNumberText.setVisibility(8);
 	}
@@ -306,14 +306,14 @@ public class Tips extends InstonyActivity {
 		loginText.setOnClickListener(loginClick);
 		registerText.setOnClickListener(loginClick);
 
-		this.panel1.setOnClickListener(panel1Click);
-		this.panel2.setOnClickListener(menuClick);
-		this.panel3.setOnClickListener(panel3Click);
-		this.panel4.setOnClickListener(panel4Click);
-		this.panel5.setOnClickListener(panel5Click);
-		this.panel6.setOnClickListener(panel6Click);
-		this.panel8.setOnClickListener(panel8Click);
-		this.panel9.setOnClickListener(panel9Click);
+		this.insuranceCardPanel.setOnClickListener(insuranceCardClick);
+		this.closePanel.setOnClickListener(menuClick);
+		this.policyPanel.setOnClickListener(policyClick);
+		this.einsurancePanel.setOnClickListener(einsuranceClick);
+		this.insuranceCloudPanel.setOnClickListener(insuranceCloudClick);
+		this.morePanel.setOnClickListener(moreClick);
+		this.cardRequestPanel.setOnClickListener(cardRequestClick);
+		this.insureCardPanel.setOnClickListener(insureCardClick);
 	}
 
 	private void refreshSignState() {
