@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ public class AddFriend extends InstonyActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.addfriend);
 		mobileEdit = (EditText) findViewById(R.id.etmobile);
 		findViewById(R.id.btnsearch).setOnClickListener(new View.OnClickListener()

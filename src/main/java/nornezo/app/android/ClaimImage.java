@@ -2,6 +2,7 @@ package nornezo.app.android;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import nornezo.android.entities.FriendImage;
@@ -17,7 +18,7 @@ public class ClaimImage extends InstonyActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.claimimage);
 		ImageView image = (ImageView) findViewById(R.id.imgclaim);
 		image.setOnClickListener(new View.OnClickListener()

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 
+import android.view.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class FriendList extends InstonyActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.friendlist);
 		listView = (PinnedHeaderListView) findViewById(R.id.friendlistview);
 		listView.setPinnedHeaderView(getLayoutInflater().inflate(R.layout.friendlist_header, listView, false));

@@ -3,6 +3,7 @@ package nornezo.app.android;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -87,7 +88,7 @@ class InsuranceWebViewClient extends WebViewClient{
 		else
 		{
 			this.insurance.webView.setVisibility(WebView.GONE);
-			this.insurance.loadingLayout.setVisibility(0);
+			this.insurance.loadingLayout.setVisibility(View.VISIBLE);
 			Animation operatingAnim = AnimationUtils.loadAnimation(this.insurance, R.anim.rotateimage);
 			LinearInterpolator lin = new LinearInterpolator();
 			operatingAnim.setInterpolator(lin);

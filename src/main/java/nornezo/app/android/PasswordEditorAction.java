@@ -1,6 +1,7 @@
 package nornezo.app.android;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -17,7 +18,7 @@ class PasswordEditorAction implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         // 6 is EditorInfo.IME_ACTION_DONE, so Done here sends the SMS code. Returning false lets
         // the keyboard's default handling go on.
-        if (actionId == 6)             //完成键
+        if (actionId == EditorInfo.IME_ACTION_DONE)             //完成键
             this.owner.sendSmsButton.performClick();    //触发短信验证码发送按钮点击事件
         return false;
     }

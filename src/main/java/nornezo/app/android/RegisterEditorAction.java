@@ -1,6 +1,7 @@
 package nornezo.app.android;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -17,7 +18,7 @@ class RegisterEditorAction implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         // 6 is EditorInfo.IME_ACTION_DONE, so Done on the code field submits registration.
         // Returning false keeps the default handling.
-        if (actionId == 6)             //完成键
+        if (actionId == EditorInfo.IME_ACTION_DONE)             //完成键
             this.owner.registerButton.performClick();    //触发注册按钮点击事件
         return false;
     }

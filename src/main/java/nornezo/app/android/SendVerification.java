@@ -3,6 +3,7 @@ package nornezo.app.android;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class SendVerification extends InstonyActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sendmessage);
 		messageEdit = (EditText) findViewById(R.id.etmessage);
 		findViewById(R.id.btnback).setOnClickListener(new View.OnClickListener()

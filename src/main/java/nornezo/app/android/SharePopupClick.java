@@ -1,5 +1,6 @@
 package nornezo.app.android;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +23,7 @@ class SharePopupClick implements View.OnClickListener {
     public void onClick(View view) {
         // The plan code is stored before the popup shows, so the share handlers can read it.
         new Utils().setPlanCode(this.owner.getApplicationContext(), this.owner.planCode);
-        LayoutInflater inflater = (LayoutInflater) this.owner.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.owner.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.owner.popupView = inflater.inflate(R.layout.popupwindow_share, null);
         // -1 is MATCH_PARENT for width and height, so the overlay fills the screen. true makes the
         // window focusable, so it gets key events.

@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -78,8 +80,8 @@ public class Tips extends InstonyActivity {
 
 	private OnClickListener insuranceCardClick = new OnClickListener() {
 		public void onClick(View v) {
-			menuView.setVisibility(4);
-			overlayLayer.setVisibility(4);
+			menuView.setVisibility(View.INVISIBLE);
+			overlayLayer.setVisibility(View.INVISIBLE);
 			Intent intent = new Intent();
 			if (new Utils().isSign(getApplicationContext()))
 				intent.setClass(Tips.this, InsuranceCardDetail.class);
@@ -94,8 +96,8 @@ public class Tips extends InstonyActivity {
 
 	private OnClickListener policyClick = new OnClickListener() {
 		public void onClick(View v) {
-			menuView.setVisibility(4);
-			overlayLayer.setVisibility(4);
+			menuView.setVisibility(View.INVISIBLE);
+			overlayLayer.setVisibility(View.INVISIBLE);
 			if (!new Utils().isEINSURANCELess6Month()) {
 				Intent intent = new Intent();
 				intent.setClass(Tips.this, Tips.class);
@@ -119,8 +121,8 @@ public class Tips extends InstonyActivity {
 
 	private OnClickListener einsuranceClick = new OnClickListener() {
 		public void onClick(View v) {
-			menuView.setVisibility(4);
-			overlayLayer.setVisibility(4);
+			menuView.setVisibility(View.INVISIBLE);
+			overlayLayer.setVisibility(View.INVISIBLE);
 			Intent intent = new Intent();
 			intent.setClass(Tips.this, Tips.class);
 			intent.putExtra("showtype", "7");
@@ -133,8 +135,8 @@ public class Tips extends InstonyActivity {
 
 	private OnClickListener insuranceCloudClick = new OnClickListener() {
 		public void onClick(View v) {
-			menuView.setVisibility(4);
-			overlayLayer.setVisibility(4);
+			menuView.setVisibility(View.INVISIBLE);
+			overlayLayer.setVisibility(View.INVISIBLE);
 			Intent intent = new Intent();
 			intent.setClass(Tips.this, Tips.class);
 			intent.putExtra("showtype", "15");
@@ -147,16 +149,16 @@ public class Tips extends InstonyActivity {
 
 	private OnClickListener moreClick = new OnClickListener() {
 		public void onClick(View v) {
-			menuView.setVisibility(4);
-			overlayLayer.setVisibility(4);
+			menuView.setVisibility(View.INVISIBLE);
+			overlayLayer.setVisibility(View.INVISIBLE);
 			startActivity(new Intent(Tips.this, More.class));
 		}
 	};
 
 	private OnClickListener cardRequestClick = new OnClickListener() {
 		public void onClick(View v) {
-			menuView.setVisibility(4);
-			overlayLayer.setVisibility(4);
+			menuView.setVisibility(View.INVISIBLE);
+			overlayLayer.setVisibility(View.INVISIBLE);
 			Intent intent = new Intent();
 			intent.setClass(Tips.this, Tips.class);
 			intent.putExtra("showtype", "13");
@@ -172,8 +174,8 @@ public class Tips extends InstonyActivity {
 
 	private OnClickListener insureCardClick = new OnClickListener() {
 		public void onClick(View v) {
-			menuView.setVisibility(4);
-			overlayLayer.setVisibility(4);
+			menuView.setVisibility(View.INVISIBLE);
+			overlayLayer.setVisibility(View.INVISIBLE);
 			if (!new Utils().isSign(getApplicationContext()))
 				startActivity(new Intent(Tips.this, InsureCard.class));
 			else
@@ -206,19 +208,19 @@ public class Tips extends InstonyActivity {
 
 	private OnClickListener overlayClick = new OnClickListener() {
 		public void onClick(View v) {
-			menuView.setVisibility(4);
-			overlayLayer.setVisibility(4);
+			menuView.setVisibility(View.INVISIBLE);
+			overlayLayer.setVisibility(View.INVISIBLE);
 		}
 	};
 
 	private OnClickListener menuClick = new OnClickListener() {
 		public void onClick(View v) {
 			if (menuView.getVisibility() == 0) {
-				menuView.setVisibility(4);
-				overlayLayer.setVisibility(4);
+				menuView.setVisibility(View.INVISIBLE);
+				overlayLayer.setVisibility(View.INVISIBLE);
 			}else{
-				menuView.setVisibility(0);
-				overlayLayer.setVisibility(0);
+				menuView.setVisibility(View.VISIBLE);
+				overlayLayer.setVisibility(View.VISIBLE);
 			}
 		}
 	};
@@ -262,7 +264,7 @@ public class Tips extends InstonyActivity {
 			if (showType.equals("7") || showType.equals("17")) {
 				webView.loadUrl(url);
 				loadingImage.setAnimation(null);
-				loadingLayer.setVisibility(8);
+				loadingLayer.setVisibility(View.GONE);
 			} else
 				webView.reload();
 		}
@@ -293,7 +295,7 @@ public class Tips extends InstonyActivity {
 		this.cardRequestPanel = ((RelativeLayout) findViewById(R.id.rl8));
 		this.insureCardPanel = ((RelativeLayout) findViewById(R.id.rl9));
 		this.cardNumberText = ((TextView) findViewById(R.id.tvcardnumber));
-		this.cardNumberText.setVisibility(8);
+		this.cardNumberText.setVisibility(View.GONE);
 	}
 
 	private void bindListeners() {
@@ -318,22 +320,22 @@ public class Tips extends InstonyActivity {
 
 	private void refreshSignState() {
 		if (!new Utils().isSign(getApplicationContext())) {
-			loginText.setVisibility(8);
-			registerText.setVisibility(8);
-			loginOutText.setVisibility(0);
+			loginText.setVisibility(View.GONE);
+			registerText.setVisibility(View.GONE);
+			loginOutText.setVisibility(View.VISIBLE);
 		} else {
-			loginText.setVisibility(0);
-			registerText.setVisibility(0);
-			loginOutText.setVisibility(8);
+			loginText.setVisibility(View.VISIBLE);
+			registerText.setVisibility(View.VISIBLE);
+			loginOutText.setVisibility(View.GONE);
 		}
 	}
 
 	private void refreshCardNumber() {
 		int num = new Utils().getCardNumber(getApplicationContext());
 		if (num > 0)
-			this.cardNumberText.setVisibility(0);
+			this.cardNumberText.setVisibility(View.VISIBLE);
 		else
-			this.cardNumberText.setVisibility(8);
+			this.cardNumberText.setVisibility(View.GONE);
 		if (num > 99)
 			this.cardNumberText.setText("99+");
 		else
@@ -341,16 +343,16 @@ public class Tips extends InstonyActivity {
 	}
 
 	final void loadPage() {
-		backButton.setVisibility(8);
+		backButton.setVisibility(View.GONE);
 
 		refreshSignState();
 		refreshCardNumber();
 
-		menuView.setVisibility(4);
-		overlayLayer.setVisibility(4);
+		menuView.setVisibility(View.INVISIBLE);
+		overlayLayer.setVisibility(View.INVISIBLE);
 
-		noNetworkImage.setVisibility(8);
-		loadingLayer.setVisibility(0);
+		noNetworkImage.setVisibility(View.GONE);
+		loadingLayer.setVisibility(View.VISIBLE);
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.rotateimage);
 		animation.setInterpolator(new LinearInterpolator());
@@ -360,24 +362,24 @@ public class Tips extends InstonyActivity {
 		showType = bundle.getString("showtype");
 		url = "";
 		if (showType.equals("3")) {
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			url = Parameters.getLicenseUrl() + System.currentTimeMillis();
 			titleText.setText(getResources().getString(
 					R.string.instonyagreement));
 		} else if (showType.equals("8")) {
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			url = bundle.getString("url") + "&time=" + System.currentTimeMillis();
 			titleText.setText(getResources().getString(R.string.ProductDetail));
 		} else if (showType.equals("9")) {
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			url = bundle.getString("claimurl");
 			titleText.setText(getResources().getString(R.string.claimnotice));
 		} else if (showType.equals("10")) {
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			url = bundle.getString("claimurl");
 			titleText.setText(getResources().getString(R.string.insurancenotice));
 		} else if (showType.equals("7")) {
@@ -393,8 +395,8 @@ public class Tips extends InstonyActivity {
 		} else if (showType.equals("11")) {
 			titleText.setText(new StringBuilder(String.valueOf(bundle.getString("nickname"))).append(getResources().getText(R.string.FEINSURANCE)).toString());
 			String policyNumber = bundle.getString("friendmemberid");
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			memberId = Utils.JM(new Utils().GetLocalMemberInfo(getApplicationContext()).memberId);
 			url = Parameters.getInsuranceUrl() + memberId + "&friendsMemberid="
 					+ policyNumber + "&f="
@@ -404,8 +406,8 @@ public class Tips extends InstonyActivity {
 			friendMemberId = bundle.getString("friendMemberId");
 			messageId = "";
 			titleText.setText(getResources().getText(R.string.selectinsurancecard));
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			new Utils().setPolicyNumber(this.getApplicationContext(), "");
 			memberId = Utils.JM(new Utils().GetLocalMemberInfo(getApplicationContext()).memberId);
 			url = Parameters.getInsureCardListUrl() + memberId + "&f="
@@ -416,8 +418,8 @@ public class Tips extends InstonyActivity {
 			planCode = bundle.getString("plancode");
 			messageId = bundle.getString("messageid");
 			titleText.setText(getResources().getText(R.string.selectinsurancecard));
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			new Utils().setPolicyNumber(this.getApplicationContext(), "");
 			memberId = Utils.JM(new Utils().GetLocalMemberInfo(getApplicationContext()).memberId);
 			url = Parameters.getInsureCardListUrl() + memberId + "&plancode="
@@ -425,37 +427,37 @@ public class Tips extends InstonyActivity {
 					+ Utils.getMD5Str((memberId + Parameters.getInsureSplitString()))
 					+ "&time=" + System.currentTimeMillis();
 		} else if (showType.equals("14")) {
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			url = bundle.getString("url");
 			titleText.setText("");
 		} else if (showType.equals("15")) {
 			memberId = Utils.JM(new Utils().GetLocalMemberInfo(getApplicationContext()).memberId);
 			url = Parameters.getInsuranceCloudUrl() + memberId;
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			titleText.setText(getResources().getString(R.string.insurancecloud));
 		} else if (showType.equals("16")) {
 			url = Parameters.getHelpUrl();
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			titleText.setText(getResources().getString(R.string.menu_help));
 		} else if (showType.equals("17")) {
 			url = Parameters.getTB04Url();
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			titleText.setText(getResources().getString(R.string.tb04title));
 		} else if (showType.equals("18")) {
 			titleText.setText(new StringBuilder(String.valueOf(bundle.getString(
 					"nickname"))).append(
 					getResources().getText(R.string.FEINSURANCE)).toString());
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			url = bundle.getString("url");
 		} else if (showType.equals("19")) {
 			titleText.setText(bundle.getString("title"));
-			menuButton.setVisibility(8);
-			backButton.setVisibility(0);
+			menuButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
 			url = bundle.getString("url");
 		}
 
@@ -466,7 +468,7 @@ public class Tips extends InstonyActivity {
 		settings.setBuiltInZoomControls(false);
 		settings.setSupportZoom(false);
 		settings.setJavaScriptEnabled(true);
-		settings.setCacheMode(2);
+		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new TipsChromeClient(this));
 		webView.setWebViewClient(new TipsWebViewClient(this));
 		webView.loadUrl(url);
@@ -477,20 +479,20 @@ public class Tips extends InstonyActivity {
 
 	final void showPage() {
 		loadingImage.setAnimation(null);
-		loadingLayer.setVisibility(8);
+		loadingLayer.setVisibility(View.GONE);
 		if (noNetworkImage.getVisibility() == 0) {
-			webView.setBackgroundColor(-1);
+			webView.setBackgroundColor(Color.WHITE);
 		} else {
 			webView.setBackgroundResource(R.color.webview_background);
-			webView.setVisibility(0);
+			webView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	final void showNetworkError() {
 		loadingImage.setAnimation(null);
-		loadingLayer.setVisibility(8);
+		loadingLayer.setVisibility(View.GONE);
 		webView.loadData("", "", "");
-		noNetworkImage.setVisibility(0);
+		noNetworkImage.setVisibility(View.VISIBLE);
 	}
 
 	// 请先登录; 登录后打开我的保单
@@ -519,7 +521,7 @@ public class Tips extends InstonyActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tips);
 		bindViews();
 		bindListeners();
@@ -540,7 +542,7 @@ public class Tips extends InstonyActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			if ((this.progressDialog != null)
 					&& (this.progressDialog.isShowing())) {
 				progressDialog.dismiss();

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -52,11 +54,11 @@ public class TipsDetail extends InstonyActivity {
 
 	final void updateNavigationVisibility(String url) {
 		if (url.contains("navigationnoshow")) {
-			titleBar.setVisibility(8);
-			divider.setVisibility(8);
+			titleBar.setVisibility(View.GONE);
+			divider.setVisibility(View.GONE);
 		} else {
-			titleBar.setVisibility(0);
-			divider.setVisibility(0);
+			titleBar.setVisibility(View.VISIBLE);
+			divider.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -80,7 +82,7 @@ public class TipsDetail extends InstonyActivity {
 	}
 
 	final void loadPage() {
-		loadingLayer.setVisibility(0);
+		loadingLayer.setVisibility(View.VISIBLE);
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotateimage);
 		animation.setInterpolator(new LinearInterpolator());
 		loadingImage.startAnimation(animation);
@@ -105,7 +107,7 @@ public class TipsDetail extends InstonyActivity {
 		updateNavigationVisibility(url);
 
 		titleText.setText(insuranceInfo.planName);
-		noNetworkImage.setVisibility(8);
+		noNetworkImage.setVisibility(View.GONE);
 		webView.setVerticalScrollbarOverlay(true);
 		WebSettings settings = this.webView.getSettings();
 		settings.setUseWideViewPort(true);
@@ -113,7 +115,7 @@ public class TipsDetail extends InstonyActivity {
 		settings.setBuiltInZoomControls(false);
 		settings.setSupportZoom(false);
 		settings.setJavaScriptEnabled(true);
-		settings.setCacheMode(2);
+		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new TipsDetailChromeClient(this));
 		webView.setWebViewClient(new TipsDetailWebViewClient(this));
 		webView.loadUrl(url);
@@ -124,16 +126,16 @@ public class TipsDetail extends InstonyActivity {
 
 	final void showWebPage() {
 		loadingImage.setAnimation(null);
-		loadingLayer.setVisibility(8);
+		loadingLayer.setVisibility(View.GONE);
 		if (noNetworkImage.getVisibility() != 0)
-			webView.setVisibility(0);
+			webView.setVisibility(View.VISIBLE);
 	}
 
 	final void showNetworkError() {
 		loadingImage.setAnimation(null);
-		loadingLayer.setVisibility(8);
+		loadingLayer.setVisibility(View.GONE);
 		webView.loadData("", "", "");
-		noNetworkImage.setVisibility(0);
+		noNetworkImage.setVisibility(View.VISIBLE);
 	}
 
 	final void returnToMain() {
@@ -147,8 +149,9 @@ public class TipsDetail extends InstonyActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		getWindow().setSoftInputMode(18);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setContentView(R.layout.tipsdetail);
 		bindViews();
 		bindListeners();
@@ -162,7 +165,7 @@ public class TipsDetail extends InstonyActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			returnToMain();
 		}
 		return false;

@@ -70,7 +70,7 @@ class TipsDetailWebViewClient extends WebViewClient {
                 intent.addCategory("android.intent.category.LAUNCHER");
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK; failure to start the activity shows
                 // a toast.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(cn);
                 detail.startActivity(intent);
             } catch (Exception e) {

@@ -144,7 +144,7 @@ class TipsWebViewClient extends WebViewClient {
                 intent.setAction("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(cn);
                 tips.startActivity(intent);
             } catch (Exception e2) {

@@ -77,7 +77,7 @@ public class WebInsurance extends InstonyActivity {
 	 */
 	final void loadPage()
 	{
-		this.loadingLayout.setVisibility(0);
+		this.loadingLayout.setVisibility(View.VISIBLE);
 		Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.rotateimage);
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
