@@ -17,7 +17,7 @@ public class FriendImageDB {
 		db = InstonyDB.get(context);
 	}
 
-	public FriendImage getFrieldImageDataByMemberId(String memberId) {
+	public FriendImage getFriendImageDataByMemberId(String memberId) {
 		Cursor c = db.query("friendimage", null, "memberid=?", new String[] { memberId }, null, null, "id");
 		try {
 			if (!c.moveToFirst())
@@ -34,7 +34,7 @@ public class FriendImageDB {
 	}
 
 	/** 列 headimage、pictureflag、bigheadimage；没有缓存时为 null */
-	public DbModel getFrieldImageByMemberId(String memberId) {
+	public DbModel getFriendImageByMemberId(String memberId) {
 		return InstonyDB.firstRow(db.query("friendimage", new String[] { "headimage", "pictureflag", "bigheadimage" },
 				"memberid=?", new String[] { memberId }, null, null, "id"));
 	}

@@ -81,7 +81,7 @@ public class ImageLoader {
 			if (headImage.equals(""))
 				throw new IllegalStateException("no head image");
 			FriendImageDB db = new FriendImageDB(context);
-			FriendImage image = db.getFrieldImageDataByMemberId(memberId);
+			FriendImage image = db.getFriendImageDataByMemberId(memberId);
 			if (image == null) {
 				image = new FriendImage();
 				image.setMemberId(memberId);

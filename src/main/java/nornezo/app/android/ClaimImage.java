@@ -30,7 +30,7 @@ public class ClaimImage extends InstonyActivity
 			}
 		});
 		FriendImage stored = new FriendImageDB(getApplicationContext())
-				.getFrieldImageDataByMemberId(getIntent().getStringExtra("friendMemberId"));
+				.getFriendImageDataByMemberId(getIntent().getStringExtra("friendMemberId"));
 		if (stored != null)
 			image.setImageBitmap(Utils.base64ToBitmap(
 					stored.getBigHeadImage().equals("") ? stored.getHeadImage() : stored.getBigHeadImage()));

@@ -35,33 +35,33 @@ class CouponGiveAwayTask implements Runnable {
                 msg.setData(b);
                 tips.handler.sendMessage(msg);
             } else if (result.equals("servererror")) {
-                Message msg2 = new Message();
-                Bundle b2 = new Bundle();
-                b2.putBoolean("isServerError", true);
-                msg2.setData(b2);
-                tips.handler.sendMessage(msg2);
+                Message msg = new Message();
+                Bundle b = new Bundle();
+                b.putBoolean("isServerError", true);
+                msg.setData(b);
+                tips.handler.sendMessage(msg);
             } else {
                 JSONObject json = new JSONObject(result);
                 // Status is compared as the string "true"; any other value passes the server's
                 // Message on as Othererror.
                 if (json.getString("Status").equals("true")) {
-                    Message msg3 = new Message();
-                    Bundle b3 = new Bundle();
-                    b3.putBoolean("sendSuccess", true);
-                    msg3.setData(b3);
-                    tips.handler.sendMessage(msg3);
+                    Message msg = new Message();
+                    Bundle b = new Bundle();
+                    b.putBoolean("sendSuccess", true);
+                    msg.setData(b);
+                    tips.handler.sendMessage(msg);
                     return;
                 }
-                Message msg4 = new Message();
-                Bundle b4 = new Bundle();
-                b4.putString("Othererror", json.getString("Message"));
-                msg4.setData(b4);
-                tips.handler.sendMessage(msg4);
+                Message msg = new Message();
+                Bundle b = new Bundle();
+                b.putString("Othererror", json.getString("Message"));
+                msg.setData(b);
+                tips.handler.sendMessage(msg);
             }
         } catch (Exception e) {
-            Message msg5 = new Message();
-            msg5.setData(new Bundle());
-            tips.handler.sendMessage(msg5);
+            Message msg = new Message();
+            msg.setData(new Bundle());
+            tips.handler.sendMessage(msg);
         }
     }
 }

@@ -410,9 +410,9 @@ public class DynamicLogin extends Activity {
 			// In unlock mode, back sends the user to the home screen instead of into the app, so
 			// the locked content stays out of reach.
 			if (backTarget.equals("unlock")) {
-				Intent intent1 = new Intent(Intent.ACTION_MAIN);
-				intent1.addCategory(Intent.CATEGORY_HOME);
-				DynamicLogin.this.startActivity(intent1);
+				Intent intent = new Intent(Intent.ACTION_MAIN);
+				intent.addCategory(Intent.CATEGORY_HOME);
+				DynamicLogin.this.startActivity(intent);
 			} else {
 				this.goBack();
 			}

@@ -179,8 +179,8 @@ public class FriendDetailInfo extends InstonyActivity implements OnTouchListener
 			headImage.setImageBitmap(Utils.toRoundBitmap(Utils.base64ToBitmap(headImageData)));
 			FriendImageDB imageDb = new FriendImageDB(getApplicationContext());
 			new FriendImage();
-			FriendImage frieldImageDataByMemberId = imageDb.getFrieldImageDataByMemberId(memberId);
-			if (frieldImageDataByMemberId == null)
+			FriendImage friendImage = imageDb.getFriendImageDataByMemberId(memberId);
+			if (friendImage == null)
 			{
 				// For showtype "4", a first-time head image is displayed but not stored; existing
 				// rows are still updated.
@@ -197,12 +197,12 @@ public class FriendDetailInfo extends InstonyActivity implements OnTouchListener
 			{
 				// A changed picture flag clears the cached large image, so it is fetched again
 				// rather than showing the old one.
-				if (!flag.equals(frieldImageDataByMemberId.getPictureFlag()))
-					frieldImageDataByMemberId.setBigHeadImage("");
-				frieldImageDataByMemberId.setPictureFlag(flag);
-				frieldImageDataByMemberId.setMemberId(memberId);
-				frieldImageDataByMemberId.setHeadImage(headImageData);
-				imageDb.UpdateFriendImage(frieldImageDataByMemberId);
+				if (!flag.equals(friendImage.getPictureFlag()))
+					friendImage.setBigHeadImage("");
+				friendImage.setPictureFlag(flag);
+				friendImage.setMemberId(memberId);
+				friendImage.setHeadImage(headImageData);
+				imageDb.UpdateFriendImage(friendImage);
 			}
 			headImage.setOnClickListener(headClickListener);
 		}
@@ -418,7 +418,7 @@ public class FriendDetailInfo extends InstonyActivity implements OnTouchListener
 					secretFriendButton.setText(getResources().getText(R.string.deletesecretfriend));
 				}
 				FriendImageDB fDb = new FriendImageDB(getApplicationContext());
-				DbModel liModel = fDb.getFrieldImageByMemberId(memberId);
+				DbModel liModel = fDb.getFriendImageByMemberId(memberId);
 				String headimage = "";
 				if (liModel != null)
 					headimage = liModel.getString("headimage");
@@ -752,7 +752,7 @@ public class FriendDetailInfo extends InstonyActivity implements OnTouchListener
 			{
 				resultChanged = true;
 				FriendImageDB db = new FriendImageDB(getApplicationContext());
-				headImage.setImageBitmap(Utils.toRoundBitmap(Utils.base64ToBitmap(db.getFrieldImageByMemberId(memberId).getString("headimage"))));
+				headImage.setImageBitmap(Utils.toRoundBitmap(Utils.base64ToBitmap(db.getFriendImageByMemberId(memberId).getString("headimage"))));
 			}
 			catch (Exception e)
 			{

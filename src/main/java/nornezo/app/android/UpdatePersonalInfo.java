@@ -52,7 +52,7 @@ public class UpdatePersonalInfo extends InstonyActivity {
 	Toast toast;
 	PopupWindow popupWindow;
 	private String showType;
-	boolean flag1, flag2;
+	boolean choosingSex, flag2;
 
 	private OnTouchListener trueNameTouchListener = new UpdatePersonalInfoTrueNameTouchListener(this);
 	private OnTouchListener phoneTouchListener = new UpdatePersonalInfoPhoneTouchListener(this);

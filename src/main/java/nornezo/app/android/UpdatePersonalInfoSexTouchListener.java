@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
-/** 点击性别: 弹出 男/女 单选框 (flag1 为 true: 选中项填入性别) */
+/** 点击性别: 弹出 男/女 单选框 (choosingSex 为 true: 选中项填入性别) */
 class UpdatePersonalInfoSexTouchListener implements View.OnTouchListener {
 	final UpdatePersonalInfo updatePersonalInfo;
 	private final boolean isSex;
@@ -33,7 +33,7 @@ class UpdatePersonalInfoSexTouchListener implements View.OnTouchListener {
 			return true;
 		}
 		UpdatePersonalInfo upi = updatePersonalInfo;
-		upi.flag1 = isSex;
+		upi.choosingSex = isSex;
 		upi.rootView = LayoutInflater.from(upi).inflate(R.layout.popupwindow_select, null);
 		upi.popupWindow = new PopupWindow(upi.rootView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		upi.rootLayout = (RelativeLayout) upi.rootView.findViewById(R.id.rl1);

@@ -132,7 +132,7 @@ public class FriendTest extends ServerTest {
 		assertEquals("T", text(tom, R.id.group_title));
 		assertEquals(View.GONE, tom.findViewById(R.id.tvsecretfriendshow).getVisibility());
 		// Tom has a picture: ImageLoader fetches it into FriendImageDB
-		await(() -> new FriendImageDB(context).getFrieldImageByMemberId(enc("10003")) != null);
+		await(() -> new FriendImageDB(context).getFriendImageByMemberId(enc("10003")) != null);
 
 		rows.performItemClick(tom, 1, 1);
 		Intent row = started(list);
@@ -278,7 +278,7 @@ public class FriendTest extends ServerTest {
 		uploadHead("13800000001");
 		// FriendList caches 小明's head image
 		open(FriendList.class, syncAs("13800000002"));
-		await(() -> new FriendImageDB(context).getFrieldImageByMemberId(enc("10001")) != null);
+		await(() -> new FriendImageDB(context).getFriendImageByMemberId(enc("10001")) != null);
 
 		FriendDetailInfo stranger = detail("showtype", "4", "friendmemberid", MemberIdCodec.encode("10003", Parameters.getKeys()));
 		stranger.findViewById(R.id.btnsendaddfriendtips).performClick();

@@ -175,7 +175,7 @@ public class FriendListAdapter extends BaseAdapter implements AbsListView.OnScro
 
             //判断本地是否有该头像
             FriendImageDB frid = new FriendImageDB(context);
-            DbModel model = frid.getFrieldImageByMemberId(friend.getMemberId());
+            DbModel model = frid.getFriendImageByMemberId(friend.getMemberId());
             // No cached avatar: show the round default, and fetch from the server only when the
             // friend has a picture flag.
             if (model == null) {

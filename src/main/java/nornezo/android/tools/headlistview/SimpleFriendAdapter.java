@@ -133,9 +133,9 @@ public class SimpleFriendAdapter extends BaseAdapter implements AbsListView.OnSc
         try {
             Friend friend = friends.get(position);
             int section = indexer.getSectionForPosition(position);
-            int curPosiion = indexer.getPositionForSection(section);
+            int sectionPosition = indexer.getPositionForSection(section);
             // Title only on the first row of each section.
-            if (curPosiion == position) {
+            if (sectionPosition == position) {
                 holder.groupTitle.setVisibility(View.VISIBLE);
                 holder.groupTitle.setText(friend.getAlphabet());
             } else holder.groupTitle.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class SimpleFriendAdapter extends BaseAdapter implements AbsListView.OnSc
             holder.headImage.setTag(position);
             //判断本地是否有该头像
             FriendImageDB frid = new FriendImageDB(context);
-            DbModel model = frid.getFrieldImageByMemberId(friend.getMemberId());
+            DbModel model = frid.getFriendImageByMemberId(friend.getMemberId());
             // No cached avatar: round default, then a fetch only when the friend has a picture
             // flag.
             if (model == null) {
