@@ -24,7 +24,7 @@ public class DynamicInsuranceSuccess extends InstonyActivity {
 	private Button backButton;
 	private Button closeButton;
 
-	private String status, planCode, planCode2;
+	private String status, showType, planCode;
 
 	private View.OnClickListener clickListener = new CloseClickListener(this);
 
@@ -35,8 +35,8 @@ public class DynamicInsuranceSuccess extends InstonyActivity {
 	private void loadResult() {
 		status = "false";
 		Bundle bundle = getIntent().getExtras();
-		planCode2 = bundle.getString("plancode");
-		planCode = bundle.getString("showtype");
+		planCode = bundle.getString("plancode");
+		showType = bundle.getString("showtype");
 		String resultInfo = bundle.getString("orderJson");
 
 		if (!resultInfo.equals("")) {
@@ -45,7 +45,7 @@ public class DynamicInsuranceSuccess extends InstonyActivity {
 				status = jo.getString("Status");
 
 				if (status.equals("true")) {
-					if (planCode2.contains("INS")||planCode2.contains("PA")||planCode2.contains("TB")||planCode2.contains("RBC")) {
+					if (planCode.contains("INS")||planCode.contains("PA")||planCode.contains("TB")||planCode.contains("RBC")) {
 						titleText.setText(getResources().getText(
 								R.string.inssuccess));
 						messageTitleText.setText(getResources().getText(
@@ -62,7 +62,7 @@ public class DynamicInsuranceSuccess extends InstonyActivity {
 					messageText.setText(jo.getString("Message").replace("\\n",
 							"\n"));
 				} else {
-					if (planCode2.contains("INS")||planCode2.contains("PA")||planCode2.contains("TB")||planCode2.contains("RBC")) {
+					if (planCode.contains("INS")||planCode.contains("PA")||planCode.contains("TB")||planCode.contains("RBC")) {
 						titleText.setText(getResources().getText(
 								R.string.inserror));
 					} else {

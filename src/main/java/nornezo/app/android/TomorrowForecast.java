@@ -195,7 +195,7 @@ public class TomorrowForecast extends InstonyActivity{
 	 * The tag "0" marks the alert as on. The alert listener reads the tag to choose between add
 	 * and remove. The icon and tag change only when the database write reports success.
 	 */
-	final void addAlert(int i,ImageView imageView1) {
+	final void addAlert(int i,ImageView alertImage) {
 		NotificationAlert newNotificationAlert = new NotificationAlert();
 		newNotificationAlert.setCreateDate(System.currentTimeMillis());
 		newNotificationAlert.setProductName(this.productNames[i]);
@@ -203,9 +203,9 @@ public class TomorrowForecast extends InstonyActivity{
 		newNotificationAlert.setAlertDate(this.alertTimes[i]);
 		NotificationAlertDB  notificationAlertDB = new NotificationAlertDB(getApplicationContext());
 		if (notificationAlertDB.AddNotificationAlert(newNotificationAlert)) {
-			imageView1.setImageBitmap(Utils.readBitmap(getApplicationContext(),
+			alertImage.setImageBitmap(Utils.readBitmap(getApplicationContext(),
 					R.drawable.opened, 1));
-			imageView1.setTag("0");
+			alertImage.setTag("0");
 			Utils.GetToastView(this, "开抢提醒已开启");
 		}
 	}
@@ -213,12 +213,12 @@ public class TomorrowForecast extends InstonyActivity{
 	/**
 	 * This mirrors addAlert. Tag "1" means off, and the row is deleted by plan code.
 	 */
-	final void removeAlert(int i,ImageView imageView1) {
+	final void removeAlert(int i,ImageView alertImage) {
 		NotificationAlertDB notificationAlertDB = new NotificationAlertDB(getApplicationContext());
 		 if(notificationAlertDB.deleteNotificationAlertByPlanCode(this.planCodes[i])){
-			 	imageView1.setImageBitmap(Utils.readBitmap(getApplicationContext(),
+			 	alertImage.setImageBitmap(Utils.readBitmap(getApplicationContext(),
 						R.drawable.open, 1));
-			 	imageView1.setTag("1");
+			 	alertImage.setTag("1");
 				Utils.GetToastView(this, "开抢提醒已关闭");
 		 }
 	}
@@ -229,13 +229,13 @@ public class TomorrowForecast extends InstonyActivity{
 	 * errorHandler. A parse failure returns "" without posting.
 	 */
 	public String GetAvalableTaskTomorrow(){
-		String XMLCompany = new WebServiceClient(this.getApplicationContext()).GetAvalableTaskTomorrow();
+		String response = new WebServiceClient(this.getApplicationContext()).GetAvalableTaskTomorrow();
 		String strReturn = "";
-		if (!XMLCompany.equals("neterror")) {
-			if (!XMLCompany.equals("servererror")) {
+		if (!response.equals("neterror")) {
+			if (!response.equals("servererror")) {
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(XMLCompany);
+					jsonObject = new JSONObject(response);
 					String status = jsonObject.getString("Status");
 					if (status.equals("true")) {
 						strReturn = jsonObject.getString("Message");
@@ -280,22 +280,22 @@ public class TomorrowForecast extends InstonyActivity{
 				im.setImageBitmap(images[i]);
 				im.setOnClickListener(onProductClickListener);
 
-				ImageView im2 = (ImageView) itemView
+				ImageView yuyueImage = (ImageView) itemView
 						.findViewById(R.id.imageyuyue);
-				ImageView im3 = (ImageView) itemView
+				ImageView isNewImage = (ImageView) itemView
 						.findViewById(R.id.imageisnew);
-				ImageView im4 = (ImageView) itemView
+				ImageView alertImage = (ImageView) itemView
 						.findViewById(R.id.imagealert);
 				// The alert icon is updated only when the server sent a positive alert time.
 				// Otherwise it keeps its layout default visibility.
 				if(this.alertTimes[i] > 0){
-					this.updateAlertIcon(this.planCodes[i],this.alertTimes[i], im4);
+					this.updateAlertIcon(this.planCodes[i],this.alertTimes[i], alertImage);
 				}
-				im4.setOnClickListener(new TomorrowForecastAlertClickListener(this,im,im4));
+				alertImage.setOnClickListener(new TomorrowForecastAlertClickListener(this,im,alertImage));
 				// A register count of "1" always shows the badge. BUY products and plan codes TB02
 				// and TB03 keep the layout default. All other products hide it.
 				if (registerCounts[i].equals("1")) {
-					im2.setVisibility(View.VISIBLE);
+					yuyueImage.setVisibility(View.VISIBLE);
 				} else {
 
 					if (inputConditions[i].equals("BUY")
@@ -303,14 +303,14 @@ public class TomorrowForecast extends InstonyActivity{
 							|| planCodes[i].equals("TB03")) {
 
 					} else {
-						im2.setVisibility(View.GONE);
+						yuyueImage.setVisibility(View.GONE);
 					}
 				}
 
 				if (isNewFlags[i].equals("Y")) {
-					im3.setVisibility(View.VISIBLE);
+					isNewImage.setVisibility(View.VISIBLE);
 				} else {
-					im3.setVisibility(View.GONE);
+					isNewImage.setVisibility(View.GONE);
 				}
 
 				// CLASS and TOMORROW items get no price, piece or name text. Only the image and

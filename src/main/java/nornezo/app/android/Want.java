@@ -147,12 +147,12 @@ public class Want extends InstonyActivity {
 	 * Appends the current time in milliseconds to the string, or returns the time alone when the
 	 * input is null; for example "a?t=" becomes "a?t=1700000000000".
 	 */
-	final String appendTimestamp(String url1) {
-		if(url1==null)
-			url1 = String.valueOf(System.currentTimeMillis());
+	final String appendTimestamp(String url) {
+		if(url==null)
+			url = String.valueOf(System.currentTimeMillis());
 		else
-			url1 += System.currentTimeMillis();
-		return url1;
+			url += System.currentTimeMillis();
+		return url;
 	}
 		/**
 		 * Reads the stored product that led here, then fills the message area from the "wantjson"

@@ -35,8 +35,8 @@ public class WebInsurance extends InstonyActivity {
 	/**
 	 * URLs containing "navigationnoshow" hide the native navigation bar and its divider line.
 	 */
-	final void toggleNavigation(final String url1) {
-		if(url1.contains("navigationnoshow")) {
+	final void toggleNavigation(final String url) {
+		if(url.contains("navigationnoshow")) {
 			navigationBar.setVisibility(android.view.View.GONE);
 			navigationLine.setVisibility(android.view.View.GONE);
 		}
